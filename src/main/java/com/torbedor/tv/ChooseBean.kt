@@ -1,0 +1,11 @@
+package com.torbedor.tv
+
+import com.torbedor.drama.plugin.bean.SheetBean
+
+/**
+ * Data class: equality and hashCode compare num, url and id together.
+ */
+data class ChooseBean(
+    val num: Int,
+    val url:String,
+    val id:String) :SheetBean

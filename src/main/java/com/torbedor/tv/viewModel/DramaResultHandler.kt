@@ -1,0 +1,20 @@
+package com.torbedor.tv.viewModel
+
+import com.torbedor.app.net.api.GenericResult
+import com.torbedor.tv.bean.IntroduceBean
+
+internal class DramaResultHandler<T>(private val thisApply: Result<T>, private val model: DramaViewModel) {
+    fun handle(){
+        (thisApply.getOrNull() as GenericResult<*>?)?.let { result ->
+            model.listener?.setData(result.body as IntroduceBean?)
+            // Setting value directly needs the main thread.
+            model.drameLiveData.value = (result.body as IntroduceBean?)
+        }
+
+        thisApply.exceptionOrNull()?.let { ex->
+            model.drameLiveData.value = (null)
+            model.listener?.setData(null)
+        }
+
+    }
+}
