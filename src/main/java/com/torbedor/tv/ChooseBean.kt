@@ -8,4 +8,4 @@ import com.torbedor.drama.plugin.bean.SheetBean
 data class ChooseBean(
     val num: Int,
     val url:String,
-    val id:String) :SheetBean
+    override val id:String) :SheetBean

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.torbedor.app.net.api.httpGeneric
 import com.torbedor.drama.plugin.app.RqParam
-import com.torbedor.drama.plugin.app.RqUrl
+import com.torbedor.drama.plugin.app.URL
 import com.torbedor.drama.plugin.ui.listener.IDramaListener
 import com.torbedor.modulep.base.BaseViewModel
 import com.torbedor.tv.bean.IntroduceBean
@@ -20,7 +20,7 @@ class DramaViewModel(application: Application):BaseViewModel(application) {
 
     fun loadDrama(seriesId:String){
         viewModelScope.launch(Dispatchers.IO) {
-            RqUrl.DRAMA_DETAIL.httpGeneric<IntroduceBean> {
+            URL.URL_DRAMA_INFO.httpGeneric<IntroduceBean> {
                 setParams(mutableMapOf(RqParam.SERIES_ID to seriesId))
             }.apply {
                 // deliver the result on the main thread
@@ -32,9 +32,9 @@ class DramaViewModel(application: Application):BaseViewModel(application) {
                         drameLiveData.value = it.body
                     }
                     onFailure {
-                        // A failed request posts null, so observers must accept a null
-                        // IntroduceBean.
+                        // A failed request posts null to observers and the listener alike.
                         drameLiveData.value = null
+                        listener?.setData(null)
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.torbedor.tv.viewModel
 import androidx.lifecycle.MutableLiveData
 import com.torbedor.app.net.api.httpGeneric
 import com.torbedor.drama.plugin.app.RqParam
-import com.torbedor.drama.plugin.app.RqUrl
+import com.torbedor.drama.plugin.app.URL
 import com.torbedor.drama.plugin.ui.listener.IProgramListener
 import com.torbedor.tv.bean.IntroduceBean
 import com.torbedor.tv.bean.ProgramResultBean
@@ -24,10 +24,10 @@ class ProgramModel() {
         try {
             GlobalScope.launch(Dispatchers.IO) {
                 runCatching {
-                    // For example, a programCount of 3 gives "1,2,3", and a count of 0 or less
+                    // For example, a current_count of 3 gives "1,2,3", and a count of 0 or less
                     // gives no ids.
-                    val orderIds = (1..bean.programCount).joinToString(",")
-                    val program = RqUrl.PROGRAM_LIST.httpGeneric<ProgramResultBean> {
+                    val orderIds = (1..bean.current_count).joinToString(",")
+                    val program = URL.URL_DRAMA_PROGRAM.httpGeneric<ProgramResultBean> {
                         setParams(
                             mutableMapOf(
                                 RqParam.SERIES_ID to bean.id,

@@ -4,14 +4,14 @@ package com.torbedor.drama.plugin.app
  * Key strings; sender and reader must use the same value.
  */
 object LocalParam {
-    val TagID = "tagId"
-    val SerriesID = "seriesId"
-    val ECount = "episodeCount"
-    val SelectEpisode = "selectEpisode"
+    val tagID = "tagId"
+    val serriesID = "seriesId"
+    val eCount = "episodeCount"
+    val selectEpisode = "selectEpisode"
 
-    val SelectQuality = "selectQuality"
-    val CurrEpisode = "currEpisode"
-    val Introduce = "introduce"
-    val SheetBundle = "sheetBundle"
-    val ClassfyName = "classfyName"
+    val selectQuality = "selectQuality"
+    val currEpisode = "currEpisode"
+    val introduce = "introduce"
+    val sheetBundle = "sheetBundle"
+    val classfyName = "classfyName"
 }

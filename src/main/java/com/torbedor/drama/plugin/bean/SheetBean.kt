@@ -1,7 +1,8 @@
 package com.torbedor.drama.plugin.bean
 
 /**
- * Declares no members, so it serves only as a marker type.
+ * The id of a sheet entry.
  */
 interface SheetBean {
+    val id: String
 }

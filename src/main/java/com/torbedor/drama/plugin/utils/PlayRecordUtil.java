@@ -6,7 +6,6 @@ import com.torbedor.app.account.api.IAccount;
 import com.torbedor.drama.player.bean.ReadTimeBean;
 import com.torbedor.router.api.Router;
 import com.torbedor.utils.LOG;
-import com.torbedor.utils.config.CommonConfig;
 
 public class PlayRecordUtil {
     private static long resumeTime = -1;

@@ -10,6 +10,6 @@ object TrackUtils {
      * A null params value is passed on unchanged.
      */
     fun track(iTrackable: ITrackable, event: String, params: JSONObject?) {
-        doTrackEvent(iTrackable, event, params)
+        iTrackable.doTrackEvent(event, params)
     }
 }

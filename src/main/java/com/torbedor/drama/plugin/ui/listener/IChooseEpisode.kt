@@ -6,5 +6,5 @@ interface IChooseEpisode {
     /**
      * Receives the ChooseBean of the tapped entry.
      */
-    fun onClick(bean: ChooseBean)
+    fun onClick(bean: ChooseBean?)
 }

@@ -6,5 +6,5 @@ interface IClassify {
     /**
      * Receives the ClassifyBean of the tapped entry.
      */
-    fun onClick(bean: ClassifyBean)
+    fun onClick(bean: ClassifyBean?)
 }

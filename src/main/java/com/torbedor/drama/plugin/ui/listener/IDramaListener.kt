@@ -6,5 +6,5 @@ interface IDramaListener {
     /**
      * Receives the loaded IntroduceBean to bind.
      */
-    fun setData(resultBean: IntroduceBean)
+    fun setData(resultBean: IntroduceBean?)
 }

@@ -17,5 +17,5 @@ interface IPlayingCallback {
     /**
      * Decided per episode id string rather than per VideoItem.
      */
-    fun isShowSeekStart(dramaEposideId: String): Boolean
+    fun isShowSeekStart(dramaEposideId: String?): Boolean
 }

@@ -1,0 +1,5 @@
+package com.torbedor.tv.bean
+
+data class ProgramResultBean(
+    val series_programs_list: List<ProgramBean?>?
+)
