@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 open class ClassifyVM(application: Application) : BaseViewModel(application) {
     open var classfy: MutableLiveData<List<ClassifyBean>> = MutableLiveData()
 
-    fun loadClassfy(page: Int, tagId: String) {
+    fun loadClassfy(page: Int, tagId: String?) {
         // The request runs on IO and the result is handed to Main, so setting value directly is
         // allowed.
         viewModelScope.launch(Dispatchers.IO) {

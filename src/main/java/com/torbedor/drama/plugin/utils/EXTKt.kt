@@ -23,6 +23,12 @@ fun @receiver:DrawableRes Int.getDrawable(): Drawable {
     return   RePlugin.getPluginContext().resources.getDrawable(this)
 }
 
+@JvmName("colorOf")
+fun getColor(@ColorRes id: Int): Int = id.getColor()
+
+@JvmName("drawableOf")
+fun getDrawable(@DrawableRes id: Int): Drawable = id.getDrawable()
+
 /**
  * Every image loaded through this helper is decoded as ARGB_8888.
  */

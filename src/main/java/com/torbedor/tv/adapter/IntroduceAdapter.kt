@@ -23,7 +23,7 @@ import com.torbedor.utils.extension.getDp
  * One head row sits at position 0, followed by the classify list. getItemCount always counts the
  * head, so it is at least 1 even when the list is null or empty.
  */
-class IntroduceAdapter : SheetAdapter() {
+class IntroduceAdapter : SheetAdapter<SheetHolder, ClassifyBean>() {
 
     private lateinit var mContext: Context
     private var VIEWTYPE_HEAD = 0
@@ -120,7 +120,7 @@ class IntroduceAdapter : SheetAdapter() {
     override fun getItemViewType(position: Int) =
         if (position == 0) VIEWTYPE_HEAD else VIEWTYPE_CONTENT
 
-    fun setIntruduce(introduceBean: IntroduceBean) {
+    fun setIntruduce(introduceBean: IntroduceBean?) {
         mIntroduceBean = introduceBean
         notifyDataSetChanged()
     }
@@ -132,13 +132,13 @@ class IntroduceAdapter : SheetAdapter() {
     /**
      * A null list is ignored and the current data stays.
      */
-    override fun setData(list: MutableList<ClassifyBean>?) {
+    override fun setData(list: List<ClassifyBean>?) {
         list ?: return
         mClassfy = removeSame(list)
         notifyDataSetChanged()
     }
 
-    override fun addData(list: MutableList<ClassifyBean>?) {
+    override fun addData(list: List<ClassifyBean>?) {
         list ?: return
         val filterList = removeSame(list)
         // This is read before addAll. itemCount already includes the head, so with 5 items start
@@ -149,7 +149,7 @@ class IntroduceAdapter : SheetAdapter() {
     }
 
     // Drops the entry whose id matches the current one
-    private fun removeSame(list: MutableList<ClassifyBean>): MutableList<ClassifyBean> {
+    private fun removeSame(list: List<ClassifyBean>): MutableList<ClassifyBean> {
         val temp = list.toMutableList()
         val curr = list.find { TextUtils.equals(it.id, mCurrId) }
         curr?.apply {

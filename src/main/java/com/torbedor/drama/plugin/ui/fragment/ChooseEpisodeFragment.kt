@@ -50,7 +50,7 @@ class ChooseEpisodeFragment : AbsSheetFragment<ChooseEpisodeVM, ChooseAdapter>()
         super.initViewModel()
         // The total defaults to 0 when the bundle has no count.
         val eCount = mBundle?.getInt(LocalParam.eCount) ?: 0
-        viewModel.setTotalCount(eCount)
+        viewModel.totalCount = eCount
     }
 
     override fun loadData(page: Int) {

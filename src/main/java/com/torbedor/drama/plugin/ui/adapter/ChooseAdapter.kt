@@ -15,7 +15,7 @@ import com.torbedor.tv.view.ChooseHolder
 /**
  * 0 in mSelectedId highlights nothing, because position -1 never matches.
  */
-class ChooseAdapter : SheetAdapter() {
+class ChooseAdapter : SheetAdapter<ChooseHolder, ChooseBean>() {
     private var mSelectedId = 0
     lateinit var mContext: Context
     var mChooses: MutableList<ChooseBean>? = null
@@ -70,14 +70,14 @@ class ChooseAdapter : SheetAdapter() {
         return ChooseHolder(contentView)
     }
 
-    override fun setData(list: List<*>?) {
+    override fun setData(list: List<ChooseBean>?) {
         // Copies the list so that later addData calls never change the caller's list; null clears
         // the data.
         mChooses = list?.toMutableList() as MutableList<ChooseBean>?
         notifyDataSetChanged()
     }
 
-    override fun addData(list: List<*>?) {
+    override fun addData(list: List<ChooseBean>?) {
         if (list == null) return
         // Nothing is added while mChooses is still null, that is, before setData.
         mChooses?.addAll(list as List<ChooseBean>)

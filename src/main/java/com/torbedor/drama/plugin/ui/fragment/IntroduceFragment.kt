@@ -62,8 +62,8 @@ class IntroduceFragment : AbsSheetFragment<IntroduceVM,IntroduceAdapter>() {
             putIfAbsent("page",getPageName())
             putIfAbsent("page_type",getPageType())
             // Before the head has loaded these values are null.
-            putIfAbsent("yingshiju_name",viewModel.getIntroduce().value?.name)
-            putIfAbsent("yingshiju_id",viewModel.getIntroduce().value?.id)
+            putIfAbsent("yingshiju_name",viewModel.introduce.value?.name)
+            putIfAbsent("yingshiju_id",viewModel.introduce.value?.id)
         })
     }
 
@@ -81,7 +81,7 @@ class IntroduceFragment : AbsSheetFragment<IntroduceVM,IntroduceAdapter>() {
     }
 
     override fun initListener() {
-        mAdapter.iClassify = object :IClassify{
+        mAdapter.setIClassify(object :IClassify{
             override fun onClick(bean: ClassifyBean?) {
                 Router.getInstance()
                 val provider = PluginRouterClient.getProvider("pluginwebdiff_tv_player", "/plugin/pluginwebdiff_tv_player/player/provider") as IPlayerProvider
@@ -93,12 +93,12 @@ class IntroduceFragment : AbsSheetFragment<IntroduceVM,IntroduceAdapter>() {
                     putIfAbsent("position","推荐内容")//内容位置
                     putIfAbsent("yingshiju_name",bean?.name)//点击内容短剧名称
                     putIfAbsent("yingshiju_id",bean?.id)//点击内容短剧id
-                    putIfAbsent("main_yingshiju_name",viewModel.getIntroduce().value?.name)//剧集页面的主的短剧名称
-                    putIfAbsent("main_yingshiju_id",viewModel.getIntroduce().value?.id)//剧集页面的主短剧ID
+                    putIfAbsent("main_yingshiju_name",viewModel.introduce.value?.name)//剧集页面的主的短剧名称
+                    putIfAbsent("main_yingshiju_id",viewModel.introduce.value?.id)//剧集页面的主短剧ID
                 })
             }
 
-        }
+        })
     }
 
     /**
@@ -138,10 +138,10 @@ class IntroduceFragment : AbsSheetFragment<IntroduceVM,IntroduceAdapter>() {
     }
 
     override fun initObserver() {
-        viewModel.getIntroduce().observe(this) { itemBean ->
+        viewModel.introduce.observe(this) { itemBean ->
             mAdapter.setIntruduce(itemBean)
         }
-        viewModel.getClassfy().observe(this) { list ->
+        viewModel.classfy.observe(this) { list ->
             if (list!=null){
                 onLoadSucess(list)
             }else{

@@ -16,7 +16,7 @@ import com.torbedor.tv.bean.ClassifyBean
 import com.torbedor.tv.view.ClassifyHolder
 import com.torbedor.utils.extension.dp
 
-class ClassifyAdapter : SheetAdapter() {
+class ClassifyAdapter : SheetAdapter<ClassifyHolder, ClassifyBean>() {
 
     private var mIClassify: IClassify? = null;
     var mClassfy: MutableList<ClassifyBean>? = null;

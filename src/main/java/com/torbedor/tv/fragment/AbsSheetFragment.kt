@@ -39,7 +39,7 @@ import java.lang.reflect.ParameterizedType
 /**
  * Pages are 1-based. Both the first load and the retry button request PAGE_ONE.
  */
-abstract class AbsSheetFragment<VM : ViewModel, AD : SheetAdapter<out SheetHolder, out SheetBean?>> : BottomSheetDialogFragment(), ITrackable, ITrackPage, OnLoadMoreListener {
+abstract class AbsSheetFragment<VM : ViewModel, AD : SheetAdapter<out SheetHolder, out SheetBean>> : BottomSheetDialogFragment(), ITrackable, ITrackPage, OnLoadMoreListener {
     protected lateinit var mBehavior: BottomSheetBehavior<FrameLayout>
     protected var mDialog: Dialog? = null
     protected lateinit var mCloseView: View
@@ -55,7 +55,7 @@ abstract class AbsSheetFragment<VM : ViewModel, AD : SheetAdapter<out SheetHolde
     protected var mBundle: Bundle? = null
     protected var mErrorLayout: View? = null
     protected lateinit var mViewStub: ViewStub
-    private val PAGE_ONE = 1
+    @JvmField protected val PAGE_ONE = 1
     protected var mPage = PAGE_ONE
 
     private var isClickError: Boolean = false
