@@ -1,4 +1,4 @@
-// Stand-in for the player SDK's network helper: whether the device has a connected network.
+// Stand-in for the player SDK.
 package com.zalnera.sdk.pplibrary.utils;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 public class NetworkUtil {
     public static boolean isNetworkAvailable(Context context) {
+        if (context == null) return false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
