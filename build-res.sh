@@ -31,7 +31,8 @@ done
 
 extra=$(IFS=:; echo "${pkgs[*]}"):com.torbedor.modulep
 stamp=$T/resources.ap_
-if [ -f $stamp ] && [ -z "$(find src/main/res src/main/assets stubs/res src/main/AndroidManifest.xml -newer $stamp 2>/dev/null | head -1)" ]; then
+sum=$(find src/main/res src/main/assets stubs/res src/main/AndroidManifest.xml -type f 2>/dev/null | sort | xargs md5sum | md5sum)
+if [ -f $stamp ] && [ "$sum" = "$(cat $T/res.sum 2>/dev/null)" ]; then
   exit 0
 fi
 rm -rf $T/generated-sources/r/*
@@ -49,3 +50,4 @@ android_resource_apk=$PWD/$stamp
 android_custom_package=com.torbedor.drama.plugin.player
 EOF
 mv $stamp.tmp $stamp
+echo "$sum" > $T/res.sum

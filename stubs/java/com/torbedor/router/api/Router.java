@@ -3,8 +3,10 @@
 package com.torbedor.router.api;
 
 import com.torbedor.app.account.api.HostAccount;
+import com.torbedor.base.api.ToufangTrack;
 import com.torbedor.app.net.api.HttpKt;
 import com.torbedor.drama.mine.api.MineProvider;
+import com.torbedor.stub.host.CoinTaskSheet;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +23,8 @@ public class Router {
             instance.addProvider("/main/net/fetcher", HttpKt.httpFetcher());
             instance.addProvider("/main/account/account/", new HostAccount());
             instance.addProvider("/plugin/pluginwebdiff_tv_mine/mine/provider", new MineProvider());
+            instance.addProvider("/main/main/ToufangTrack", new ToufangTrack());
+            instance.addFragment("/main/web/coinTask/", CoinTaskSheet.class);
         }
         return instance;
     }

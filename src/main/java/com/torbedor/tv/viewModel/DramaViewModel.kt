@@ -18,7 +18,7 @@ class DramaViewModel(application: Application):BaseViewModel(application) {
     var listener: IDramaListener? = null
     var drameLiveData = MutableLiveData<IntroduceBean>()
 
-    fun loadDrama(seriesId:String){
+    fun loadDrama(seriesId:String?){
         viewModelScope.launch(Dispatchers.IO) {
             URL.URL_DRAMA_INFO.httpGeneric<IntroduceBean> {
                 setParams(mutableMapOf(RqParam.SERIES_ID to seriesId))

@@ -31,7 +31,8 @@ object SlideWatcher {
     }
 
     fun notifySliding(bottomSheet: View, slideOffset: Float) {
-        mListeners.forEach {
+        // A copy, since a listener may remove itself while sliding.
+        mListeners.toList().forEach {
             it.onSliding(bottomSheet, slideOffset)
         }
     }

@@ -32,23 +32,23 @@ class CoinTaskViewModel : BaseViewModel() {
     val floatViewInfo = AllVideoTaskFloatViewInfo()
 
     /**返回当前圈内已播放的时间,单位秒*/
-    fun getCurrentThisCircleTime(): Int =
+    val currentThisCircleTime: Int get() =
         (durationTime % 30000).toInt() / 1000
 
     /**返回当前视频播放进度所有金币，区间显示用*/
-    fun getCurrentCoinNum(): Int =
+    val currentCoinNum: Int get() =
         AllVideoTaskManager.getCurrentCircleToaNum(durationTime)
 
     /**返回当前视频播放进度荣耀值，区间显示用*/
-    fun getCurrentToaCircle(): Int =
+    val currentToaCircle: Int get() =
         AllVideoTaskManager.getCurrentToaCircle(durationTime)
 
     /**返回当前视频播放进度所有lottie数量，显示第几个用*/
-    fun getCurrentLottieNum(): Int =
+    val currentLottieNum: Int get() =
         AllVideoTaskManager.getCurrentLottieNum(durationTime)
 
     /**返回当前是否还有有效任务，显示用，  true == 金币组件可显示 */
-    fun isHasTaskDoing(): Boolean =
+    val isHasTaskDoing: Boolean get() =
         AllVideoTaskManager.getLegalLocalDate() != null
 
     var taskStatus = true
@@ -56,7 +56,7 @@ class CoinTaskViewModel : BaseViewModel() {
     /**
      * Returns 0 when all tasks are finished and 1 otherwise.
      */
-    fun getTaskStatus_2(): Int {
+    val taskStatus_2: Int get() {
         //0 任务全部完成
         //1 任务未完成
         return if (checkAllTaskFinish()) {
