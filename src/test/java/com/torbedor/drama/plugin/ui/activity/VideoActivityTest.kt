@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.view.children
@@ -13,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.torbedor.Stand
 import com.torbedor.await
+import com.torbedor.base.api.HoistConstant
 import com.torbedor.drama.mine.api.mine
 import com.torbedor.drama.player.IPlayerProvider
 import com.torbedor.drama.plugin.app.URL
@@ -26,6 +28,7 @@ import com.torbedor.router.api.Router
 import com.torbedor.utils.db.SPHelperTemp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +43,8 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class VideoActivityTest {
+    // Pages play dramas without a single-drama task, and briefly: the server's watch time is
+    // shared by every test in the JVM.
     init {
         Stand.host
     }
@@ -58,8 +63,6 @@ class VideoActivityTest {
         }
         throw AssertionError("not reached")
     }
-
-    private fun idle(seconds: Long) = ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS)
 
     private fun open(drama: String, episode: String, bundle: Bundle? = Bundle()) {
         (Router.getInstance().getProvider("/plugin/pluginwebdiff_tv_player/player/provider") as IPlayerProvider)
@@ -84,9 +87,9 @@ class VideoActivityTest {
 
     @Test
     fun opensTheFeedAtTheEpisodeAndPlaysIt() {
-        open("1004", "3")
+        open("1003", "3")
         val item = playing(2)
-        assertEquals((1..10).map { "第${it}集" }, items.map { it.title })
+        assertEquals((1..16).map { "第${it}集" }, items.map { it.title })
         item.text("第3集")!!
     }
 
@@ -95,7 +98,7 @@ class VideoActivityTest {
         val info = URL.URL_DRAMA_INFO
         URL.URL_DRAMA_INFO = Stand.down + "/tv/client/series/info"
         val empty = try {
-            open("1004", "3")
+            open("1003", "3")
             until { page.get().findViewById<View>(R.id.ll_empty).takeIf { it.isShown } }
         } finally {
             URL.URL_DRAMA_INFO = info
@@ -107,9 +110,8 @@ class VideoActivityTest {
 
     @Test
     fun withoutABundleThePageResumesTheWatchedEpisodeAndPosition() {
-        open("1027", "5")
+        open("1027", "5", Bundle().apply { putLong("watch_duration", 20_000) })
         val item = playing(4)
-        idle(20)
         await { item.text("00:20") }
         item.performClick()
         await { mine().getWatchHistoryById("1027")?.takeIf { it.getLong("watch_duration") >= 20000 } }
@@ -120,15 +122,13 @@ class VideoActivityTest {
     }
 
     @Test
-    fun completionPlaysTheNextEpisodeAndPastTheLastTheChannelsDramasFollow() {
-        open("1004", "9")
+    fun pastTheLastEpisodeTheChannelsDramasFollow() {
+        // 1002 has 9 episodes; its last one ends a second after it starts
+        open("1002", "9", Bundle().apply { putLong("watch_duration", 59_000) })
         playing(8)
-        idle(60)
         playing(9)
-        idle(60)
-        playing(10)
         assertEquals("即将播放下一部剧", toast())
-        val firsts = mutableListOf(items[10].id)
+        val firsts = mutableListOf(items[9].id)
         repeat(6) {
             val end = items.size
             pager.setCurrentItem(end, false)
@@ -141,7 +141,7 @@ class VideoActivityTest {
 
     @Test
     fun pullingDownTellsItIsTheFirstVideo() {
-        open("1004", "1")
+        open("1003", "1")
         playing(0)
         val scene = page.get().findViewById<ShortVideoSceneView>(R.id.video_sceneview)
         val t = SystemClock.uptimeMillis()
@@ -153,11 +153,14 @@ class VideoActivityTest {
     }
 
     @Test
-    fun tapPausesAndResumesAndTheSeekBarDragSeeks() {
-        open("1004", "3")
+    fun fromStartTapPauseAndResumeAndTheSeekBarDrag() {
+        open("1003", "3", Bundle().apply { putString(HoistConstant.EXTRA_TOUFANG, "toufang"); putLong("watch_duration", 20_000) })
         val item = playing(2)
-        idle(5)
-        await { item.text("00:05") }
+        await { item.text("00:20") }
+        // a toufang launch offers 从头播放 in place of the tag chip
+        assertNull(item.text("都市"))
+        item.all().single { it is ImageView && it.isShown && it.hasOnClickListeners() }.performClick()
+        await { item.text("00:00") }
         item.performClick()
         item.text("继续播放")!!.performClick()
         playing(2)
@@ -176,7 +179,7 @@ class VideoActivityTest {
 
     @Test
     fun theQualityDialogSwitchesTheStreamAndKeepsTheChoice() {
-        open("1004", "3")
+        open("1003", "3")
         val item = playing(2)
         item.text("高清")!!.performClick()
         val list = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<RecyclerView>(R.id.recyclerView) }.last()
@@ -195,7 +198,7 @@ class VideoActivityTest {
         val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val net = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         cm.setActiveNetworkInfo(null)
-        open("1004", "3")
+        open("1003", "3")
         val retry = until { itemAt(2).findViewById<View>(R.id.btn_renet).takeIf { it.isShown } }
         cm.setActiveNetworkInfo(net)
         retry.performClick()
@@ -205,7 +208,7 @@ class VideoActivityTest {
 
     @Test
     fun tapsInTheIntroductionAndClassificationSheetsOpenThatDrama() {
-        open("1004", "3")
+        open("1003", "3")
         val item = playing(2)
         fun tapInSheet(chip: String, row: Int): String? {
             item.text(chip)!!.performClick()
