@@ -45,7 +45,6 @@ public final class DramaServer {
     private final JsonObject data;
     // user -> "date|series" ("date|" is the day's total) -> seconds
     private final Map<String, Map<String, Long>> watched = new HashMap<>();
-    private String lastUser = "";
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
@@ -238,7 +237,6 @@ public final class DramaServer {
         }
         String user = p.getOrDefault("user_name", "");
         synchronized (watched) {
-            lastUser = user;
             Map<String, Long> m = watched.computeIfAbsent(user, k -> new HashMap<>());
             for (JsonElement e : entries) {
                 JsonObject o = e.getAsJsonObject();
@@ -258,11 +256,8 @@ public final class DramaServer {
 
     // ---- helpers
 
-    // The task list request carries no user; it falls back to the last user who reported.
     private String user(Map<String, String> p) {
-        synchronized (watched) {
-            return p.getOrDefault("user_name", lastUser);
-        }
+        return p.getOrDefault("user_name", "");
     }
 
     private long seconds(String user, String date, String series) {

@@ -2,6 +2,7 @@
 package com.torbedor.app.net.api
 
 import com.google.gson.Gson
+import com.torbedor.app.account.api.account
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.net.HttpURLConnection
@@ -50,7 +51,12 @@ class HttpBuilder : IHttpBuilder {
 
     fun execute(): HttpResponse {
         val query = encode(params)
-        val target = if (method == Method.GET && query.isNotEmpty()) url + (if ('?' in url) "&" else "?") + query else url
+        var target = if (method == Method.GET && query.isNotEmpty()) url + (if ('?' in url) "&" else "?") + query else url
+        // The host signs each request with its user.
+        val user = account().getName()
+        if (user.isNotEmpty() && "user_name=" !in target && postBody?.containsKey("user_name") != true) {
+            target += (if ('?' in target) "&" else "?") + "user_name=" + URLEncoder.encode(user, "UTF-8")
+        }
         val conn = URL(target).openConnection() as HttpURLConnection
         conn.connectTimeout = 5000
         conn.readTimeout = 10000
