@@ -31,7 +31,7 @@ public class FullScreenLayer {
 
     public boolean isFullScreen() {
         Activity activity = activity();
-        return activity != null && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        return activity != null && activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     public void enterFullScreen(boolean animate) {
@@ -66,9 +66,16 @@ public class FullScreenLayer {
         return true;
     }
 
-    /** A page selected while in landscape takes the full-screen layout too. */
+    /**
+     * A page selected while in landscape takes the full-screen layout too; in portrait its own, as
+     * a page filled while bound or dragged to in landscape may come back without a new bind.
+     */
     public void selectEpisodeEnterFullScreen() {
-        if (isFullScreen()) fill();
+        if (isFullScreen()) {
+            fill();
+        } else {
+            restore();
+        }
     }
 
     /** A page left behind goes back to its portrait layout. */
