@@ -51,7 +51,7 @@ public class ShortVideoPageView extends FrameLayout implements LifecycleEventObs
         mViewPager.setAdapter(mShortVideoAdapter);
         // Playback starts only when the pager is idle. A selection made during a drag or smooth
         // scroll is remembered and plays when the scroll settles. A selection made with no scroll
-        // plays once the pager has laid it out.
+        // plays at once.
         mViewPager.registerOnPageChangeCallback(new OnPageChangeCallbackCompat(mViewPager) {
             boolean isPageSelected = false;
 
@@ -74,8 +74,7 @@ public class ShortVideoPageView extends FrameLayout implements LifecycleEventObs
                 isPageSelected = true;
                 if (viewPager2.getScrollState() == ViewPager2.SCROLL_STATE_IDLE) {
                     isPageSelected = false;
-                    // Posted: a page set without scrolling is selected before it is laid out
-                    mViewPager.post(() -> togglePlayback(mViewPager.getCurrentItem()));
+                    togglePlayback(mViewPager.getCurrentItem());
                 }
             }
 
