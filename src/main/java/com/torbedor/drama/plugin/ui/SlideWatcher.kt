@@ -30,14 +30,15 @@ object SlideWatcher {
         }
     }
 
+    // Over a copy: a listener may remove itself from inside (MenuUtil does).
     fun notifySliding(bottomSheet: View, slideOffset: Float) {
-        mListeners.forEach {
+        mListeners.toList().forEach {
             it.onSliding(bottomSheet, slideOffset)
         }
     }
 
     fun notifyStartDismiss() {
-        mListeners.forEach {
+        mListeners.toList().forEach {
             it.onStartDismiss()
         }
     }
