@@ -81,12 +81,12 @@ class ClassifyFragment : AbsSheetFragment<ClassifyVM, ClassifyAdapter>() {
      * back to 2. The error view shows only when the first page fails.
      */
     fun onLoadError(){
-        if (mPage > PAGE_ONE) {
-            mPage -= 1
-        }
         finishRefreshLoadmore()
         if (mPage == PAGE_ONE){
             showNetError()
+        }
+        if (mPage > PAGE_ONE) {
+            mPage -= 1
         }
     }
 

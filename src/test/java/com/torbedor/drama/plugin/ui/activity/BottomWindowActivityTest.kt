@@ -43,10 +43,11 @@ fun texts(v: View): List<String> = when (v) {
 /** Drags [v] upwards by a finger, as at the end of a list. */
 fun swipeUp(v: View) {
     val t = SystemClock.uptimeMillis()
-    fun ev(action: Int, y: Float) = MotionEvent.obtain(t, t, action, v.width / 2f, y, 0).also { v.dispatchTouchEvent(it); it.recycle() }
-    ev(MotionEvent.ACTION_DOWN, v.height * 0.8f)
-    for (k in 1..10) ev(MotionEvent.ACTION_MOVE, v.height * 0.8f - k * 20)
-    ev(MotionEvent.ACTION_UP, v.height * 0.8f - 200)
+    fun ev(action: Int, k: Int) = MotionEvent.obtain(t, t + k * 50, action, v.width / 2f, v.height * 0.8f - k * 20, 0)
+        .also { v.dispatchTouchEvent(it) }
+    ev(MotionEvent.ACTION_DOWN, 0)
+    for (k in 1..10) ev(MotionEvent.ACTION_MOVE, k)
+    ev(MotionEvent.ACTION_UP, 10)
     ShadowLooper.idleMainLooper()
 }
 
