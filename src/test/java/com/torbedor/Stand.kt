@@ -1,6 +1,9 @@
 package com.torbedor
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -24,6 +27,13 @@ fun <T : Any> await(get: () -> T?): T {
         Thread.sleep(10)
     }
     throw AssertionError("no value within 5 s")
+}
+
+/** The texts of [v]'s TextViews, in layout order. */
+fun texts(v: View): List<String> = when (v) {
+    is TextView -> listOf(v.text.toString())
+    is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    else -> emptyList()
 }
 
 class Owner(state: Lifecycle.State = Lifecycle.State.RESUMED) : LifecycleOwner {

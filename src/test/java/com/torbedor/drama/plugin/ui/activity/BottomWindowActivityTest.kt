@@ -1,10 +1,7 @@
 package com.torbedor.drama.plugin.ui.activity
 
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -16,6 +13,7 @@ import com.torbedor.drama.plugin.app.URL
 import com.torbedor.drama.plugin.player.R
 import com.torbedor.drama.plugin.ui.SlideWatcher
 import com.torbedor.drama.plugin.ui.listener.IBottomSlide
+import com.torbedor.texts
 import com.torbedor.tv.ChooseBean
 import com.torbedor.tv.bean.IntroduceBean
 import com.torbedor.tv.bean.Tag
@@ -33,23 +31,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
-
-fun texts(v: View): List<String> = when (v) {
-    is TextView -> listOf(v.text.toString())
-    is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-    else -> emptyList()
-}
-
-/** Drags [v] upwards by a finger, as at the end of a list. */
-fun swipeUp(v: View) {
-    val t = SystemClock.uptimeMillis()
-    fun ev(action: Int, k: Int) = MotionEvent.obtain(t, t + k * 50, action, v.width / 2f, v.height * 0.8f - k * 20, 0)
-        .also { v.dispatchTouchEvent(it) }
-    ev(MotionEvent.ACTION_DOWN, 0)
-    for (k in 1..10) ev(MotionEvent.ACTION_MOVE, k)
-    ev(MotionEvent.ACTION_UP, 10)
-    ShadowLooper.idleMainLooper()
-}
 
 @RunWith(RobolectricTestRunner::class)
 class BottomWindowActivityTest {

@@ -1,5 +1,7 @@
 package com.torbedor.drama.plugin.ui.fragment
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -9,8 +11,7 @@ import com.torbedor.drama.plugin.app.URL
 import com.torbedor.drama.plugin.player.R
 import com.torbedor.drama.plugin.ui.activity.BottomWindowActivityTest.Companion.classy
 import com.torbedor.drama.plugin.ui.activity.BottomWindowActivityTest.Sheet
-import com.torbedor.drama.plugin.ui.activity.swipeUp
-import com.torbedor.drama.plugin.ui.activity.texts
+import com.torbedor.texts
 import com.torbedor.tv.adapter.ClassifyAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,6 +25,17 @@ import java.util.concurrent.TimeUnit
 class ClassifyFragmentTest {
 
     private fun Sheet.ids() = (list.adapter as ClassifyAdapter).mClassfy!!.map { it.id }
+
+    /** Drags [v] upwards by a finger, as at the end of a list. */
+    private fun swipeUp(v: View) {
+        val t = SystemClock.uptimeMillis()
+        fun ev(action: Int, k: Int) = MotionEvent.obtain(t, t + k * 50, action, v.width / 2f, v.height * 0.8f - k * 20, 0)
+            .also { v.dispatchTouchEvent(it) }
+        ev(MotionEvent.ACTION_DOWN, 0)
+        for (k in 1..10) ev(MotionEvent.ACTION_MOVE, k)
+        ev(MotionEvent.ACTION_UP, 10)
+        ShadowLooper.idleMainLooper()
+    }
 
     /** Scrolls to the end and pulls on, until the load has ended and the footer settled. */
     private fun Sheet.more(): SmartRefreshLayout {

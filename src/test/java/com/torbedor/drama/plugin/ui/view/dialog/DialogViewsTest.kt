@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torbedor.drama.plugin.app.LocalParam
 import com.torbedor.drama.plugin.bean.SimpleBean
 import com.torbedor.drama.plugin.player.R
-import com.torbedor.drama.plugin.ui.activity.texts
 import com.torbedor.drama.plugin.ui.dialog.ToufangDialog
 import com.torbedor.drama.plugin.ui.toast.CustomToast
 import com.torbedor.drama.plugin.ui.toast.PlayPauseToast
 import com.torbedor.drama.plugin.ui.view.PlayErrorLayout
 import com.torbedor.drama.plugin.ui.view.RoundProgressView
 import com.torbedor.drama.plugin.ui.view.TitleLayout
+import com.torbedor.texts
 import com.torbedor.tv.ChooseBean
 import com.torbedor.utils.livedatabus.LiveDataBus
 import org.junit.Assert.assertEquals
