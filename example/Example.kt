@@ -1,9 +1,9 @@
+import android.content.pm.ActivityInfo
 import android.os.Bundle
-import android.os.Looper
 import android.widget.FrameLayout
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.torbedor.drama.player.IPlayerProvider
 import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.ShortVideoSceneView
@@ -46,6 +46,7 @@ class Example {
         show("Play page", pager)
 
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         val tab = Router.getInstance().getFragment("/plugin/pluginwebdiff_tv_player/play/maintab") as Fragment
         tab.arguments = Bundle().apply { putString("drama_id", "1010"); putString("episode_id", "1") }
         host.setContentView(FrameLayout(host).apply { id = android.R.id.custom })
@@ -58,6 +59,7 @@ class Example {
         val items = (pager.adapter as com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.ShortVideoAdapter).items
         println("== $title: ${items.firstOrNull()?.name} (${items.size} episodes in the feed)")
         items.forEach { println("   ${it.orderId}. ${it.title}") }
-        println("   playing: ${items.getOrNull(pager.currentItem)?.title}")
+        val view = (pager.getChildAt(0) as RecyclerView).layoutManager?.findViewByPosition(pager.currentItem) as? ShortVideoItemView
+        println("   current: ${items.getOrNull(pager.currentItem)?.title}, player ${if (view?.isPlaying == true) "playing" else "not playing"}")
     }
 }
