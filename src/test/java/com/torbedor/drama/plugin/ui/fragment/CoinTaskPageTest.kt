@@ -1,0 +1,148 @@
+package com.torbedor.drama.plugin.ui.fragment
+
+import android.graphics.Rect
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.tencent.mmkv.MMKV
+import com.torbedor.app.track.TrackLog
+import com.torbedor.drama.plugin.player.R
+import com.torbedor.drama.plugin.ui.dialog.FloatDialog
+import com.torbedor.drama.plugin.ui.fragment.PlayPage.dialog
+import com.torbedor.drama.plugin.ui.fragment.PlayPage.find
+import com.torbedor.drama.plugin.ui.fragment.PlayPage.idle
+import com.torbedor.drama.plugin.ui.view.RoundProgressView
+import com.torbedor.drama.plugin.utils.PlayRecordUtil
+import com.torbedor.stub.host.CoinTaskSheet
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class CoinTaskPageTest {
+    @After
+    fun logOut() {
+        System.clearProperty("drama.user")
+        PlayPage.report("", 0)
+    }
+
+    private fun float() = ShadowDialog.getShownDialogs().filterIsInstance<FloatDialog>().single()
+
+    private fun FloatDialog.text(id: Int) = findViewById<TextView>(id)
+
+    private fun View.touch(vararg xy: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
+        .forEachIndexed { i, a -> if (i < xy.size / 2 || a == MotionEvent.ACTION_UP) dispatchTouchEvent(MotionEvent.obtain(0, 0, a, xy[minOf(i, xy.size / 2 - 1) * 2], xy[minOf(i, xy.size / 2 - 1) * 2 + 1], 0)) }
+
+    @Test
+    fun floatFillsEachCircleHidesInFullScreenMovesAndOpensTheCoinSheet() {
+        System.setProperty("drama.user", "coin-a")
+        val page = PlayPage.open("1004", "1")
+        idle(15_200)
+        val f = float()
+        assertTrue(f.isShowing)
+        assertEquals("赚金币", f.text(R.id.tasking_coin_num).text)
+        assertEquals(50f, f.findViewById<RoundProgressView>(R.id.round_progress_view).getmProgress(), 2f)
+        idle(15_200)
+        assertEquals("+10", f.text(R.id.lottie_coin_num).text)
+        assertEquals(View.VISIBLE, f.text(R.id.lottie_coin_num).visibility)
+        idle(3_000)
+        assertEquals("10", f.text(R.id.tasking_coin_num).text)
+        assertEquals(View.VISIBLE, f.text(R.id.tasking_coin_num).visibility)
+
+        // A drag to the left half snaps to the left edge, and the place is kept
+        val lp = f.window!!.attributes
+        f.window!!.decorView.touch(300f, 300f, 50f, 400f)
+        idle(500)
+        val kept = MMKV.mmkvWithID("float_view_position", 0).decodeParcelable("portrait", Rect::class.java)!!
+        assertEquals(Rect(16, lp.y, -1, -1), kept)
+        assertEquals(16, lp.x)
+
+        // Full screen hides it; back in portrait it shows again at its place
+        val item = page.get().findViewById<View>(R.id.video_sceneview)
+        item.find { (it as? TextView)?.text == "全屏" && it.isShown }!!.performClick()
+        RuntimeEnvironment.setQualifiers("+land")
+        page.configurationChange()
+        idle(500)
+        assertFalse(f.isShowing)
+        page.get().onBackPressed()
+        RuntimeEnvironment.setQualifiers("+port")
+        page.configurationChange()
+        idle(500)
+        assertTrue(f.isShowing)
+        assertEquals(kept.left to kept.top, f.window!!.attributes.run { x to y })
+
+        // A tap opens the host's coin-task sheet and reports the click with the page's fields
+        f.window!!.decorView.touch(20f, 20f)
+        idle(500)
+        val fragment = page.get().supportFragmentManager.findFragmentByTag(HotDramaFragment::class.java.name)!!
+        assertTrue(fragment.childFragmentManager.fragments.single() is CoinTaskSheet)
+        val click = TrackLog.events.last { it.first == "click_tvplay_content" }.second!!
+        assertEquals(listOf("电视剧播放器", "tvplay", "pendant", "1004"),
+            listOf("page", "page_type", "position", "yingshiju_id").map { click.getString(it) })
+        val enter = TrackLog.events.last { it.first == "enter_tvplay_page" }.second!!
+        assertEquals(listOf("电视剧播放器", "tvplay", "1004"), listOf("page", "page_type", "yingshiju_id").map { enter.getString(it) })
+    }
+
+    @Test
+    fun allDoneStateThenNoFloatOnceRewarded() {
+        System.setProperty("drama.user", "coin-b")
+        PlayRecordUtil.setTodayReadTime(595_000)
+        val page = PlayPage.open("1004", "1")
+        idle(7_000)
+        val f = float()
+        assertEquals("+350", f.text(R.id.tasking_coin_num).text)
+        assertEquals(R.drawable.coin_task_finish, shadowOf(f.findViewById<ImageView>(R.id.red_envelope).drawable).createdFromResId)
+        page.pause().stop().destroy()
+
+        // The server counts the day's 600 s: every circle is rewarded, so no float shows
+        PlayPage.report("coin-b", 600)
+        ShadowDialog.reset()
+        PlayPage.open("1004", "1")
+        idle(3_000)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is FloatDialog && it.isShowing })
+    }
+
+    @Test
+    fun singleDramaTaskRemindsAndTheStayDialogKeepsOrLeaves() {
+        System.setProperty("drama.user", "single-a")
+        val page = PlayPage.open("1004", "1").get()
+        idle(2_000)
+        assertEquals("看1分钟可领100金币", dialog(R.id.toast_show)!!.findViewById<TextView>(R.id.toast_show).text.toString())
+
+        page.onBackPressed()
+        val stay = dialog(R.id.task_quit)!!
+        assertEquals("再看本剧1分钟", stay.findViewById<TextView>(R.id.coin_task_remain_time).text)
+        assertEquals("100", stay.findViewById<TextView>(R.id.coin_num2).text)
+        stay.findViewById<View>(R.id.continue_watching).performClick()
+        assertFalse(stay.isShowing)
+        assertFalse(page.isFinishing)
+
+        page.onBackPressed()
+        val again = dialog(R.id.task_quit)!!
+        assertNotEquals(stay, again)
+        again.findViewById<View>(R.id.task_quit).performClick()
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun watchingTheMinutesShowsTheCompletionThenBackLeaves() {
+        System.setProperty("drama.user", "single-b")
+        val page = PlayPage.open("1004", "1").get()
+        idle(63_000)
+        val done = dialog(R.id.coin_task_watched)!!
+        assertEquals("+100金币", done.findViewById<TextView>(R.id.coin_num).text.toString())
+        assertEquals("已观看1分钟", done.findViewById<TextView>(R.id.coin_task_watched).text)
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
+        assertTrue(dialog(R.id.task_quit) == null)
+    }
+}
