@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.tencent.mmkv.MMKV
 import com.torbedor.app.track.TrackLog
+import com.torbedor.await
 import com.torbedor.drama.plugin.player.R
 import com.torbedor.drama.plugin.ui.dialog.FloatDialog
 import com.torbedor.drama.plugin.ui.fragment.PlayPage.dialog
@@ -52,7 +53,8 @@ class CoinTaskPageTest {
         assertEquals("赚金币", f.text(R.id.tasking_coin_num).text)
         assertEquals(50f, f.findViewById<RoundProgressView>(R.id.round_progress_view).getmProgress(), 2f)
         idle(15_200)
-        assertEquals("+10", f.text(R.id.lottie_coin_num).text)
+        // "+N" comes once the coin animation has loaded
+        await { f.text(R.id.lottie_coin_num).takeIf { it.text == "+10" } }
         assertEquals(View.VISIBLE, f.text(R.id.lottie_coin_num).visibility)
         idle(3_000)
         assertEquals("10", f.text(R.id.tasking_coin_num).text)
@@ -115,8 +117,8 @@ class CoinTaskPageTest {
     fun singleDramaTaskRemindsAndTheStayDialogKeepsOrLeaves() {
         System.setProperty("drama.user", "single-a")
         val page = PlayPage.open("1004", "1").get()
-        idle(2_000)
-        assertEquals("看1分钟可领100金币", dialog(R.id.toast_show)!!.findViewById<TextView>(R.id.toast_show).text.toString())
+        val remind = await { dialog(R.id.toast_show) }
+        assertEquals("看1分钟可领100金币", remind.findViewById<TextView>(R.id.toast_show).text.toString())
 
         page.onBackPressed()
         val stay = dialog(R.id.task_quit)!!

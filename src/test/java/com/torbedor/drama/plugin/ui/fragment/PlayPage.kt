@@ -40,6 +40,12 @@ object PlayPage {
         Thread.sleep(sleep)
     }
 
+    /** Runs the page's clock until [get] gives a value, for up to 30 s of it. */
+    fun <T : Any> until(get: () -> T?): T {
+        repeat(300) { idle(100); get()?.let { return it } }
+        throw AssertionError("no value within 30 s of the page's clock")
+    }
+
     /** The latest shown dialog holding a view with [id]. */
     fun dialog(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(id) != null }
 
