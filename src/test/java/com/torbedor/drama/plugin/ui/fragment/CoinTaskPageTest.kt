@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.tencent.mmkv.MMKV
 import com.torbedor.app.track.TrackLog
 import com.torbedor.await
@@ -14,12 +15,13 @@ import com.torbedor.drama.plugin.ui.fragment.PlayPage.dialog
 import com.torbedor.drama.plugin.ui.fragment.PlayPage.find
 import com.torbedor.drama.plugin.ui.fragment.PlayPage.idle
 import com.torbedor.drama.plugin.ui.view.RoundProgressView
+import com.torbedor.drama.plugin.ui.viewmodel.CoinTaskViewModel
 import com.torbedor.drama.plugin.utils.PlayRecordUtil
 import com.torbedor.stub.host.CoinTaskSheet
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,8 +42,12 @@ class CoinTaskPageTest {
 
     private fun FloatDialog.text(id: Int) = findViewById<TextView>(id)
 
-    private fun View.touch(vararg xy: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
-        .forEachIndexed { i, a -> if (i < xy.size / 2 || a == MotionEvent.ACTION_UP) dispatchTouchEvent(MotionEvent.obtain(0, 0, a, xy[minOf(i, xy.size / 2 - 1) * 2], xy[minOf(i, xy.size / 2 - 1) * 2 + 1], 0)) }
+    /** Down at the first point, moves through the others, up at the last. */
+    private fun View.touch(vararg xy: Float) {
+        val points = xy.toList().chunked(2)
+        points.forEachIndexed { i, (x, y) -> dispatchTouchEvent(MotionEvent.obtain(0, 0, if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x, y, 0)) }
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, points.last()[0], points.last()[1], 0))
+    }
 
     @Test
     fun floatFillsEachCircleHidesInFullScreenMovesAndOpensTheCoinSheet() {
@@ -108,8 +114,10 @@ class CoinTaskPageTest {
         // The server counts the day's 600 s: every circle is rewarded, so no float shows
         PlayPage.report("coin-b", 600)
         ShadowDialog.reset()
-        PlayPage.open("1004", "1")
-        idle(3_000)
+        val again = PlayPage.open("1004", "1").get()
+        val fragment = again.supportFragmentManager.findFragmentByTag(HotDramaFragment::class.java.name)!!
+        await { ViewModelProvider(fragment)[CoinTaskViewModel::class.java].allIsRewarded.value?.takeIf { it } }
+        idle(1_000)
         assertTrue(ShadowDialog.getShownDialogs().none { it is FloatDialog && it.isShowing })
     }
 
@@ -130,7 +138,7 @@ class CoinTaskPageTest {
 
         page.onBackPressed()
         val again = dialog(R.id.task_quit)!!
-        assertNotEquals(stay, again)
+        assertTrue(again.isShowing)
         again.findViewById<View>(R.id.task_quit).performClick()
         assertTrue(page.isFinishing)
     }
@@ -145,6 +153,6 @@ class CoinTaskPageTest {
         assertEquals("已观看1分钟", done.findViewById<TextView>(R.id.coin_task_watched).text)
         page.onBackPressed()
         assertTrue(page.isFinishing)
-        assertTrue(dialog(R.id.task_quit) == null)
+        assertNull(dialog(R.id.task_quit))
     }
 }
