@@ -35,7 +35,6 @@ class CoinTaskPageTest {
     @After
     fun logOut() {
         System.clearProperty("drama.user")
-        PlayPage.report("", 0)
     }
 
     private fun float() = ShadowDialog.getShownDialogs().filterIsInstance<FloatDialog>().single()

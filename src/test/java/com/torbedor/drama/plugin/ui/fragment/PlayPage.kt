@@ -52,7 +52,7 @@ object PlayPage {
     fun View.find(match: (View) -> Boolean): View? = if (match(this)) this
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(match) } }
 
-    /** Tells the server that [user] watched [seconds] today; the task list follows the last user who reported. */
+    /** Tells the server that [user] watched [seconds] today. */
     fun report(user: String, seconds: Int) = "${Stand.host}/reading/duration/report".httpGeneric<String> {
         method = Method.POST
         setPostBody(mapOf("user_name" to user, "date_info" to """[{"date":"${LocalDate.now()}","second":$seconds}]"""), "application/x-www-form-urlencoded")

@@ -5,6 +5,7 @@ import com.torbedor.Stand
 import com.torbedor.await
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,12 @@ class CoinTaskViewModelTest {
     @Before
     fun server() {
         Stand.host
+        System.setProperty("drama.user", "coin-vm")
+    }
+
+    @After
+    fun logOut() {
+        System.clearProperty("drama.user")
     }
 
     @Test
