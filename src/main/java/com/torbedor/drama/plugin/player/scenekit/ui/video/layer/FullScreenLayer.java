@@ -3,7 +3,6 @@ package com.torbedor.drama.plugin.player.scenekit.ui.video.layer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -43,7 +42,7 @@ public class FullScreenLayer {
         fill();
     }
 
-    private void exitFullScreen(boolean animate) {
+    private void exitFullScreen() {
         Activity activity = activity();
         if (activity == null || !isFullScreen()) return;
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -53,7 +52,7 @@ public class FullScreenLayer {
 
     public void toggle(boolean animate) {
         if (isFullScreen()) {
-            exitFullScreen(animate);
+            exitFullScreen();
         } else {
             enterFullScreen(animate);
         }
@@ -62,7 +61,7 @@ public class FullScreenLayer {
     /** Returns true when the press left full screen. */
     public boolean onBackPressed() {
         if (!isFullScreen()) return false;
-        exitFullScreen(true);
+        exitFullScreen();
         return true;
     }
 
