@@ -1,16 +1,20 @@
 package com.torbedor.drama.plugin.ui.activity
 
+import android.content.pm.ActivityInfo
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.torbedor.Stand
 import com.torbedor.await
@@ -92,6 +96,21 @@ class VideoActivityTest {
         val item = playing(2)
         assertEquals((1..16).map { "第${it}集" }, items.map { it.title })
         item.text("第3集")!!
+    }
+
+    @Test
+    fun theHostShowsTheTabInAnActivityOfItsOwn() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        host.setContentView(FrameLayout(host).apply { id = android.R.id.custom })
+        val tab = Router.getInstance().getFragment("/plugin/pluginwebdiff_tv_player/play/maintab") as Fragment
+        tab.arguments = Bundle().apply { putString("drama_id", "1003"); putString("episode_id", "2") }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.custom, tab).commitNow()
+        val feed = tab.requireView().findViewById<ShortVideoSceneView>(R.id.video_sceneview).pageView().viewPager()
+        until {
+            ((feed.getChildAt(0) as RecyclerView).layoutManager!!.findViewByPosition(1) as ShortVideoItemView?)
+                ?.takeIf { feed.currentItem == 1 && it.isPlaying }
+        }
     }
 
     @Test
