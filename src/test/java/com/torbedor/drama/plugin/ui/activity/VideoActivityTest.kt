@@ -20,7 +20,6 @@ import com.torbedor.Stand
 import com.torbedor.await
 import com.torbedor.base.api.HoistConstant
 import com.torbedor.drama.mine.api.mine
-import com.torbedor.drama.player.IPlayerProvider
 import com.torbedor.drama.plugin.app.URL
 import com.torbedor.drama.plugin.player.R
 import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.ShortVideoAdapter
@@ -28,6 +27,7 @@ import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.Short
 import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.view.MediaSeekBar
 import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.view.ShortVideoItemView
 import com.torbedor.drama.plugin.player.scenekit.utils.TimeUtils
+import com.torbedor.drama.plugin.ui.fragment.PlayPage
 import com.torbedor.router.api.Router
 import com.torbedor.utils.db.SPHelperTemp
 import org.junit.Assert.assertEquals
@@ -70,9 +70,7 @@ class VideoActivityTest {
     }
 
     private fun open(drama: String, episode: String, bundle: Bundle? = Bundle()) {
-        (Router.getInstance().getProvider("/plugin/pluginwebdiff_tv_player/player/provider") as IPlayerProvider)
-            .gotoPlayPage(drama, episode, bundle)
-        page = Robolectric.buildActivity(VideoActivity::class.java, await { shadowOf(app).nextStartedActivity }).setup()
+        page = PlayPage.open(drama, episode, bundle)
     }
 
     private fun itemAt(pos: Int) = until {

@@ -3,7 +3,6 @@ package com.torbedor.drama.plugin.ui.fragment
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,15 +10,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.R as MR
-import com.torbedor.Stand
-import com.torbedor.drama.player.IPlayerProvider
 import com.torbedor.drama.plugin.app.LocalParam
 import com.torbedor.drama.plugin.player.R
 import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.ShortVideoSceneView
 import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.view.ShortVideoItemView
 import com.torbedor.drama.plugin.ui.activity.BottomWindowActivity
 import com.torbedor.drama.plugin.ui.activity.VideoActivity
-import com.torbedor.router.api.Router
 import com.torbedor.tv.bean.IntroduceBean
 import com.torbedor.tv.bean.PositionInfo
 import java.util.concurrent.TimeUnit
@@ -39,25 +35,13 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PlayPageSheetsTest {
     companion object {
-        /** Network replies come on real threads: idle the main looper in steps with short sleeps. */
-        fun idle(ms: Long) = repeat((ms / 100).toInt()) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+        fun idle(ms: Long) = PlayPage.idle(ms, 20)
 
         fun started(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
         /** The play page as the host opens it (example/Example.kt): drama 1004, episode 3, playing. */
-        fun openPage(): ActivityController<VideoActivity> {
-            Stand.host
-            (Router.getInstance().getProvider("/plugin/pluginwebdiff_tv_player/player/provider") as IPlayerProvider)
-                .gotoPlayPage("1004", "3", Bundle())
-            val page = Robolectric.buildActivity(VideoActivity::class.java, started()).setup()
-            repeat(100) {
-                if ((pager(page.get()).currentItemView as? ShortVideoItemView)?.isPlaying == true) return page
-                idle(100)
-            }
-            throw AssertionError("the play page did not start playing")
+        fun openPage(): ActivityController<VideoActivity> = PlayPage.open("1004", "3").also { page ->
+            PlayPage.until<ShortVideoItemView> { (pager(page.get()).currentItemView as? ShortVideoItemView)?.takeIf { it.isPlaying } }
         }
 
         fun pager(page: Activity) = page.findViewById<ShortVideoSceneView>(R.id.video_sceneview).pageView()
