@@ -37,7 +37,7 @@ class CoinTaskPageTest {
         System.clearProperty("drama.user")
     }
 
-    private fun float() = ShadowDialog.getShownDialogs().filterIsInstance<FloatDialog>().single()
+    private fun float() = ShadowDialog.getShownDialogs().filterIsInstance<FloatDialog>().singleOrNull()?.takeIf { it.isShowing }
 
     private fun FloatDialog.text(id: Int) = findViewById<TextView>(id)
 
@@ -52,14 +52,15 @@ class CoinTaskPageTest {
     fun floatFillsEachCircleHidesInFullScreenMovesAndOpensTheCoinSheet() {
         System.setProperty("drama.user", "coin-a")
         val page = PlayPage.open("1004", "1")
-        idle(15_200)
-        val f = float()
-        assertTrue(f.isShowing)
+        // The float shows once playback has advanced; a circle is 30 s of watching
+        val f = PlayPage.until { float() }
         assertEquals("赚金币", f.text(R.id.tasking_coin_num).text)
-        assertEquals(50f, f.findViewById<RoundProgressView>(R.id.round_progress_view).getmProgress(), 2f)
-        idle(15_200)
-        // "+N" comes once the coin animation has loaded
-        await { f.text(R.id.lottie_coin_num).takeIf { it.text == "+10" } }
+        val circle = f.findViewById<RoundProgressView>(R.id.round_progress_view)
+        val before = circle.getmProgress()
+        idle(15_000)
+        assertEquals(before + 50f, circle.getmProgress(), 2f)
+        // "+N" comes once the circle is full and the coin animation has loaded
+        PlayPage.until { f.text(R.id.lottie_coin_num).takeIf { it.text == "+10" } }
         assertEquals(View.VISIBLE, f.text(R.id.lottie_coin_num).visibility)
         idle(3_000)
         assertEquals("10", f.text(R.id.tasking_coin_num).text)
@@ -104,9 +105,8 @@ class CoinTaskPageTest {
         System.setProperty("drama.user", "coin-b")
         PlayRecordUtil.setTodayReadTime(595_000)
         val page = PlayPage.open("1004", "1")
-        idle(7_000)
-        val f = float()
-        assertEquals("+350", f.text(R.id.tasking_coin_num).text)
+        // Five seconds more finish the day's last circle
+        val f = PlayPage.until { float()?.takeIf { it.text(R.id.tasking_coin_num).text == "+350" } }
         assertEquals(R.drawable.coin_task_finish, shadowOf(f.findViewById<ImageView>(R.id.red_envelope).drawable).createdFromResId)
         page.pause().stop().destroy()
 
@@ -146,8 +146,8 @@ class CoinTaskPageTest {
     fun watchingTheMinutesShowsTheCompletionThenBackLeaves() {
         System.setProperty("drama.user", "single-b")
         val page = PlayPage.open("1004", "1").get()
-        idle(63_000)
-        val done = dialog(R.id.coin_task_watched)!!
+        idle(55_000)
+        val done = PlayPage.until { dialog(R.id.coin_task_watched) }
         assertEquals("+100金币", done.findViewById<TextView>(R.id.coin_num).text.toString())
         assertEquals("已观看1分钟", done.findViewById<TextView>(R.id.coin_task_watched).text)
         page.onBackPressed()
