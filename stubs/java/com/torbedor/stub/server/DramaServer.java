@@ -235,9 +235,8 @@ public final class DramaServer {
         } catch (RuntimeException e) {
             return fail("bad date_info");
         }
-        String user = p.getOrDefault("user_name", "");
         synchronized (watched) {
-            Map<String, Long> m = watched.computeIfAbsent(user, k -> new HashMap<>());
+            Map<String, Long> m = watched.computeIfAbsent(user(p), k -> new HashMap<>());
             for (JsonElement e : entries) {
                 JsonObject o = e.getAsJsonObject();
                 long s = o.has("second") ? o.get("second").getAsLong() : 0;
@@ -250,7 +249,7 @@ public final class DramaServer {
     }
 
     private Object[] userTotal(Map<String, String> p) {
-        String user = p.getOrDefault("user_name", "");
+        String user = user(p);
         return ok(map("user_name", user, "watch_time", seconds(user, LocalDate.now().toString(), "")));
     }
 

@@ -74,9 +74,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ViewHolder> {
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder holder = ViewHolder.create(mActivity != null ? mActivity : mContext, parent);
-        holder.setPlayingCallback(mPlayingCallback);
-        return holder;
+        return ViewHolder.create(mActivity != null ? mActivity : mContext, parent);
     }
 
     @Override
