@@ -60,14 +60,7 @@ class VideoActivityTest {
     private val items get() = (pager.viewPager().adapter as ShortVideoAdapter).items
 
     /** Like [await], but the player's clock runs on, 100 ms a step. */
-    private fun <T : Any> until(get: () -> T?): T {
-        repeat(1000) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached")
-    }
+    private fun <T : Any> until(get: () -> T?): T = PlayPage.until(1000, 20, get)
 
     private fun open(drama: String, episode: String, bundle: Bundle? = Bundle()) {
         page = PlayPage.open(drama, episode, bundle)

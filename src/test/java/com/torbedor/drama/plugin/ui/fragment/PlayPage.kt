@@ -40,10 +40,10 @@ object PlayPage {
         Thread.sleep(sleep)
     }
 
-    /** Runs the page's clock until [get] gives a value, for up to 30 s of it. */
-    fun <T : Any> until(get: () -> T?): T {
-        repeat(300) { idle(100); get()?.let { return it } }
-        throw AssertionError("no value within 30 s of the page's clock")
+    /** Runs the page's clock until [get] gives a value, for up to [steps] tenths of a second of it. */
+    fun <T : Any> until(steps: Int = 300, sleep: Long = 10, get: () -> T?): T {
+        repeat(steps) { idle(100, sleep); get()?.let { return it } }
+        throw AssertionError("no value within ${steps / 10} s of the page's clock")
     }
 
     /** The latest shown dialog holding a view with [id]. */

@@ -16,6 +16,7 @@ import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.Short
 import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.view.ShortVideoItemView
 import com.torbedor.drama.plugin.ui.activity.BottomWindowActivity
 import com.torbedor.drama.plugin.ui.activity.VideoActivity
+import com.torbedor.drama.plugin.ui.fragment.PlayPage.find
 import com.torbedor.tv.bean.IntroduceBean
 import com.torbedor.tv.bean.PositionInfo
 import java.util.concurrent.TimeUnit
@@ -48,13 +49,8 @@ class PlayPageSheetsTest {
 
         fun item(page: Activity) = pager(page).currentItemView as ShortVideoItemView
 
-        fun find(root: View, text: String): View {
-            if (root is TextView && root.text.toString() == text) return root
-            if (root is ViewGroup) for (i in 0 until root.childCount) {
-                runCatching { return find(root.getChildAt(i), text) }
-            }
-            throw NoSuchElementException(text)
-        }
+        fun find(root: View, text: String): View =
+            root.find { it is TextView && it.text.toString() == text } ?: throw NoSuchElementException(text)
 
         fun tapCell(dialog: Dialog, position: Int) {
             val list = dialog.findViewById<RecyclerView>(R.id.recyclerView)
