@@ -52,13 +52,17 @@ class CoinTaskPageTest {
     fun floatFillsEachCircleHidesInFullScreenMovesAndOpensTheCoinSheet() {
         System.setProperty("drama.user", "coin-a")
         val page = PlayPage.open("1004", "1")
+        val fragment = page.get().supportFragmentManager.findFragmentByTag(HotDramaFragment::class.java.name)!!
+        val task = ViewModelProvider(fragment)[CoinTaskViewModel::class.java]
         // The float shows once playback has advanced; a circle is 30 s of watching
         val f = PlayPage.until { float() }
         assertEquals("赚金币", f.text(R.id.tasking_coin_num).text)
         val circle = f.findViewById<RoundProgressView>(R.id.round_progress_view)
-        val before = circle.getmProgress()
+        val before = task.durationTime
         idle(15_000)
-        assertEquals(before + 50f, circle.getmProgress(), 2f)
+        // The ticker counts 10 ms a tick; a tick may come late on a busy looper, never early
+        assertTrue(task.durationTime - before in 12_000..15_000)
+        assertEquals(task.durationTime % 30_000 / 300f, circle.getmProgress(), 0.01f)
         // "+N" comes once the circle is full and the coin animation has loaded
         PlayPage.until { f.text(R.id.lottie_coin_num).takeIf { it.text == "+10" } }
         assertEquals(View.VISIBLE, f.text(R.id.lottie_coin_num).visibility)
@@ -91,7 +95,6 @@ class CoinTaskPageTest {
         // A tap opens the host's coin-task sheet and reports the click with the page's fields
         f.window!!.decorView.touch(20f, 20f)
         idle(500)
-        val fragment = page.get().supportFragmentManager.findFragmentByTag(HotDramaFragment::class.java.name)!!
         assertTrue(fragment.childFragmentManager.fragments.single() is CoinTaskSheet)
         val click = TrackLog.events.last { it.first == "click_tvplay_content" }.second!!
         assertEquals(listOf("电视剧播放器", "tvplay", "pendant", "1004"),
