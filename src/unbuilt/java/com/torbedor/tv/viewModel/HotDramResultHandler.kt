@@ -9,8 +9,9 @@ internal class HotDramResultHandler<T>(private val thisApply: Result<T>, private
             vm.introduce.value =  (result.body as IntroduceBean?)
         }
 
-        // On failure introduce keeps its last value; observers get nothing.
+        // On failure introduce is cleared, so observers get null.
         thisApply.exceptionOrNull()?.let { ex->
+            vm.introduce.value = null
         }
 
     }

@@ -21,10 +21,10 @@ object SingleVideoTaskManager {
         val datas = VideoTaskKVStorage.getSingleVideoTaskData()
         val tasks  = hashMapOf<String, SingleVideoTaskBean>()
         // 计算每一组数据中需要执行的任务
-        var coinNum = 0
         val taskList = originData.sub_task_list
         if (taskList != null) {
             for (singleTask in taskList) {
+                var coinNum = 0
                 val giftInfo = singleTask.gift_info
                 if (giftInfo != null) {
                     for (gift in giftInfo) {

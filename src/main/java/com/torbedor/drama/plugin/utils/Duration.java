@@ -75,10 +75,10 @@ public class Duration {
             if (onTrackTimeListener != null) {
                 onTrackTimeListener.onTrackTime(mStartTime, mEndTime, duration);
             }
-            mStartTime = mEndTime = 0;
         } catch (Exception e) {
             LOG.E(TAG, e.getMessage());
         }
+        mStartTime = mEndTime = 0;
         PlayRecordUtil.setTodayReadTime(duration);
     }
 

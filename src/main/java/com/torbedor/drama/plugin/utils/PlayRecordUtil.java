@@ -13,7 +13,7 @@ public class PlayRecordUtil {
     public static long mLastStartTime = 0;
 
     /**
-     * One day-reset timestamp is shared by all account names.
+     * Each account name keeps its own day-reset timestamp.
      */
     private final static String KEY_CLEAR_TIME = "player_clear_time";
     private final static String PLAYER_CUR_START_READ_TIME = "player_cur_start_read_time";
@@ -52,25 +52,23 @@ public class PlayRecordUtil {
     }
 
     /**
-     * Returns true only when the day changed and the current account's total was cleared. The
-     * clear time is stored before the account lookup, so a failed lookup still marks today as
-     * handled and is not retried today.
+     * Returns true only when the day changed for the current account and its total was cleared.
+     * A failed account lookup clears nothing.
      */
     private static boolean checkToday() {
-        long time = CommonConfig.getLong(KEY_CLEAR_TIME, 0);
-        if (!DateUtils.isToday(time)) {
-            CommonConfig.setLong(KEY_CLEAR_TIME, System.currentTimeMillis());
+        try {
+            String userName = ((IAccount) Router.getInstance().getProvider("/main/account/account/")).getName();
+            long time = CommonConfig.getLong(KEY_CLEAR_TIME + userName, 0);
+            if (!DateUtils.isToday(time)) {
+                CommonConfig.setLong(KEY_CLEAR_TIME + userName, System.currentTimeMillis());
 
-            //不是同一天清空数据
-            try {
-                String userName = ((IAccount) Router.getInstance().getProvider("/main/account/account/")).getName();
+                //不是同一天清空数据
                 CommonConfig.setLong(PLAYER_TODAY_READ_TIME + userName, 0);
                 LOG.E(TAG, "不是同一天了，清空数据");
                 return true;
-            } catch (Throwable e) {
-                LOG.e(e);
-                return false;
             }
+        } catch (Throwable e) {
+            LOG.e(e);
         }
         return false;
     }

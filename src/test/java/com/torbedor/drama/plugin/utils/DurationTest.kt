@@ -5,6 +5,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,11 +28,24 @@ class DurationTest {
     }
 
     @Test
-    fun newDayResetsTodaysTotal() {
-        PlayRecordUtil.setTodayReadTime(5_000)
-        assertEquals(5_000L, today())
+    // The day check stores the time it reads, so that read takes Robolectric's clock too
+    @Config(instrumentedPackages = ["com.torbedor.drama.plugin.utils"])
+    fun newDayResetsEachAccountsTotal() {
+        val users = listOf("day-a", "day-b")
+        for (user in users) {
+            System.setProperty("drama.user", user)
+            PlayRecordUtil.setTodayReadTime(5_000)
+            assertEquals(5_000L, today())
+        }
         // DateUtils.isToday reads Robolectric's clock
         ShadowSystemClock.advanceBy(java.time.Duration.ofDays(1))
-        assertEquals(0L, today())
+        try {
+            for (user in users) {
+                System.setProperty("drama.user", user)
+                assertEquals(0L, today())
+            }
+        } finally {
+            System.clearProperty("drama.user")
+        }
     }
 }

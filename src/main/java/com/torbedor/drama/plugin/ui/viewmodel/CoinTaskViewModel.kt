@@ -54,12 +54,13 @@ class CoinTaskViewModel : BaseViewModel() {
     var taskStatus = true
 
     /**
-     * Returns 0 when all tasks are finished and 1 otherwise.
+     * Returns 0 when all tasks are rewarded or finished and 1 otherwise. It reads the state only,
+     * leaving taskStatus and the timer as they are.
      */
     val taskStatus_2: Int get() {
         //0 任务全部完成
         //1 任务未完成
-        return if (checkAllTaskFinish()) {
+        return if (AllVideoTaskManager.isRewarded() || AllVideoTaskManager.isFinishAllTask(durationTime)) {
             0
         } else {
             1

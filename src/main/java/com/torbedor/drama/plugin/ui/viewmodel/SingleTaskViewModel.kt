@@ -93,10 +93,11 @@ class SingleTaskViewModel : BaseViewModel() {
         if (!mine().isLogin) {
             return false
         }
-        // Once a task is held and findTask is true, later calls keep it and skip the lookup for a
-        // new videoId.
+        // Once a task is held and findTask is true, later calls for the same videoId keep it; a
+        // new videoId drops it and looks up its own task.
         if (currentTask != null && findTask.value == true) {
-            return true
+            if (currentVideoId == videoId) return true
+            currentTask = null
         }
         currentVideoId = videoId ?: ""
         val localTask = SingleVideoTaskManager.getLocalSingleVideoTaskById(currentVideoId)
@@ -115,7 +116,7 @@ class SingleTaskViewModel : BaseViewModel() {
             currentTask = null
             return false;
         }
-        if (localTask != null && findTask.value != true) {
+        if (localTask != null && (findTask.value != true || currentTask == null)) {
             findTask.postValue(true)
             currentTask = localTask
             // 设置已播放时长

@@ -39,6 +39,10 @@ class SingleTaskViewModelTest {
         ShadowLooper.idleMainLooper(50, SECONDS)
         assertEquals(Pair(60, 100), vm.taskFinish.value)
         assertEquals(Pair(-1, -1), vm.isNeedStayDialog())
+
+        // Another drama brings its own task in place of the finished one
+        vm.loadSingleVideoTask("1007")
+        assertEquals("看5分钟可领100金币", await { vm.getTaskInfo()?.toString()?.takeIf { it != "看1分钟可领100金币" } })
     }
 
     @Test

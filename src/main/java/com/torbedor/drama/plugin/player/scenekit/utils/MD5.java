@@ -19,7 +19,7 @@ public class MD5 {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(info.getBytes());
             BigInteger md5BigInt = new BigInteger(1, md5.digest());
-            md5Str = md5BigInt.toString(16);
+            md5Str = String.format("%032x", md5BigInt);
         } catch (Exception e) {
 
         }
