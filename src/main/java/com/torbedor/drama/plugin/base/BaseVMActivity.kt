@@ -1,5 +1,6 @@
 package com.torbedor.drama.plugin.base
 
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -44,8 +45,8 @@ abstract class BaseVMActivity<VM : ViewModel> : AppCompatBaseActivityProxy() {
                     or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
             decor.systemUiVisibility = option
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            window.statusBarColor = android.R.color.transparent
-            window.navigationBarColor = android.R.color.transparent
+            window.statusBarColor = Color.TRANSPARENT
+            window.navigationBarColor = Color.TRANSPARENT
         } else if (Build.VERSION.SDK_INT >= 19) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -20,7 +20,7 @@ public class FloatDialog extends Dialog {
     }
 
     public FloatDialog(Context context, int themeResId, View mContentView) {
-        super(context, R.style.AppDialogTheme);
+        super(context, themeResId);
         init(mContentView);
     }
 

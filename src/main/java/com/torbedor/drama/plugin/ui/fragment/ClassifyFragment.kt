@@ -40,9 +40,9 @@ class ClassifyFragment : AbsSheetFragment<ClassifyVM, ClassifyAdapter>() {
     }
 
     override fun loadData(page: Int) {
-        // When offline, the error view is shown and no request is made.
+        // When offline, no request is made and the load fails as onLoadError handles it.
         if (!NetworkUtil.isNetworkAvailable(context)){
-            showNetError()
+            onLoadError()
             return
         }
         val tagId = mBundle?.getString(LocalParam.tagID)

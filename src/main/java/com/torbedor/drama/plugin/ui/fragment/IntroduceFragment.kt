@@ -70,6 +70,7 @@ class IntroduceFragment : AbsSheetFragment<IntroduceVM,IntroduceAdapter>() {
     override fun loadData(page: Int) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             showNetError()
+            onLoadError()
             return
         }
         // Only the first page reloads the head; later pages only add more grid items.

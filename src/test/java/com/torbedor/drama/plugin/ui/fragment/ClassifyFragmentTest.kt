@@ -1,5 +1,6 @@
 package com.torbedor.drama.plugin.ui.fragment
 
+import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -18,6 +19,8 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -60,6 +63,14 @@ class ClassifyFragmentTest {
         assertEquals(12, sheet.ids().size)
         assertEquals(View.VISIBLE, refresh.visibility)
         assertNull(sheet.root.findViewById(R.id.retry_bt))
+
+        // Offline, no page is asked for: the load ends and the list stays
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val net = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        try { sheet.more() } finally { shadowOf(cm).setActiveNetworkInfo(net) }
+        assertEquals(12, sheet.ids().size)
+        assertEquals(View.VISIBLE, refresh.visibility)
 
         sheet.more()
         assertEquals(listOf("1013", "1015", "1016"), sheet.ids().drop(12))

@@ -1,7 +1,7 @@
 package com.torbedor.drama.plugin.ui.view.dialog
 
 import android.content.Context
-import android.content.res.Configuration
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,8 +12,8 @@ import com.torbedor.drama.plugin.ui.view.RoundMaterialButton
 class CoinTaskStayView(context: Context) : BaseDialogView(context) {
     private var contentView: View? = null
     override fun getLayoutId(): Int {
-        // Any orientation other than portrait gets the horizontal layout.
-        return if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        // Only a landscape request gets the horizontal layout.
+        return if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             R.layout.coin_task_stay_dialog
         } else {
             R.layout.coin_task_stay_h_dialog

@@ -52,7 +52,7 @@ open class SimpleDialogView : AbsSimpleDialogView {
     }
 
     override fun onDialogSet(dialog: BaseDialog?) {
-        mTitleTv?.text = "清晰度"
+        mTitleTv?.text = if (::mTitle.isInitialized) mTitle else "清晰度"
         // Selection and data are read here, at show time, so list and mSelectedId must be set
         // before the dialog is set up.
         mAdapter.setSelected(mSelectedId)

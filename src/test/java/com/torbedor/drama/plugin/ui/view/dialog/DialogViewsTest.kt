@@ -80,6 +80,8 @@ class DialogViewsTest {
             show()
         }
         assertEquals(listOf("再看本剧5分钟", "可领", "100", "金币"), texts(stay).take(4))
+        // A page that asks for no orientation gets the portrait layout, 280dp wide
+        assertEquals((280 * activity.resources.displayMetrics.density).toInt(), stay.getChildAt(0).layoutParams.width)
         stay.findViewById<View>(R.id.task_quit).performClick()
         assertTrue(quit)
 
