@@ -97,7 +97,8 @@ public class FloatDialogWrapper {
     }
 
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
+        // A dialog hidden by tempHide reports not showing but still holds its window.
+        if (dialog != null) {
             dialog.dismiss();
         }
     }

@@ -101,6 +101,15 @@ class CoinTaskPageTest {
             listOf("page", "page_type", "position", "yingshiju_id").map { click.getString(it) })
         val enter = TrackLog.events.last { it.first == "enter_tvplay_page" }.second!!
         assertEquals(listOf("电视剧播放器", "tvplay", "1004"), listOf("page", "page_type", "yingshiju_id").map { enter.getString(it) })
+
+        // Hidden in full screen, the float still leaves with the page
+        item.find { (it as? TextView)?.text == "全屏" && it.isShown }!!.performClick()
+        RuntimeEnvironment.setQualifiers("+land")
+        page.configurationChange()
+        idle(500)
+        assertFalse(f.isShowing)
+        page.pause().stop().destroy()
+        assertFalse(f.window!!.decorView.isAttachedToWindow)
     }
 
     @Test

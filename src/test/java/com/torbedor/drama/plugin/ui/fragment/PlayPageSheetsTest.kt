@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.R as MR
 import com.torbedor.drama.plugin.app.LocalParam
 import com.torbedor.drama.plugin.player.R
+import com.torbedor.drama.plugin.player.scenekit.data.model.VideoItem
 import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.ShortVideoSceneView
 import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.view.ShortVideoItemView
 import com.torbedor.drama.plugin.ui.activity.BottomWindowActivity
@@ -21,6 +22,7 @@ import com.torbedor.tv.bean.IntroduceBean
 import com.torbedor.tv.bean.PositionInfo
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,6 +81,12 @@ class PlayPageSheetsTest {
         find(item(page), "第7集")
         find(item(page), "剧名4")
         assertTrue(item(page).isPlaying)
+
+        // An item bound without its introduction opens nothing from the bar
+        val bar = find(item(page), "共16集更新至10集").parent as View
+        item(page).bindData(VideoItem.createUrlItem("v1", "第1集", "", 1, "", "", 0, null), 0)
+        bar.performClick()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

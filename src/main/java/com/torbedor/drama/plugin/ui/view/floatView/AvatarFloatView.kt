@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.pm.ActivityInfo
-import android.content.res.Configuration
 import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View
@@ -145,7 +144,7 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
      */
     override fun getFloatViewPosition(orientation: Int): Rect {
         this.orientation = orientation
-        return if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        return if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             MMKV.mmkvWithID(MMKV_CONFIG_NAME, 0).decodeParcelable(ORIENTATION_PORTRAIT, Rect::class.java) ?: Rect(getScreenWidth() - dp2px(16f) -dp2px(48f), dp2px(100f), getScreenWidth() - dp2px(16f), ViewGroup.LayoutParams.MATCH_PARENT)
         } else {
             MMKV.mmkvWithID(MMKV_CONFIG_NAME, 0).decodeParcelable(ORIENTATION_LANDSCAPE, Rect::class.java) ?: Rect(getScreenWidth() + bottomHeight - dp2px(16f) -dp2px(48f),  dp2px(90f), getScreenWidth() - dp2px(16f), ViewGroup.LayoutParams.MATCH_PARENT)
@@ -160,7 +159,7 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
      * Each orientation keeps its own saved rect, under "portrait" or "landscape".
      */
     override fun saveFloatViewPosition(rect: Rect) {
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             MMKV.mmkvWithID(MMKV_CONFIG_NAME, 0).encode(ORIENTATION_PORTRAIT, rect)
         } else {
             MMKV.mmkvWithID(MMKV_CONFIG_NAME, 0).encode(ORIENTATION_LANDSCAPE, rect)
@@ -181,7 +180,7 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
             LOG.D("CoinTaskBottomSheetDialog","orientation : $requestedOrientation")
             requestedOrientation
         }
-        return if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        return if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             Rect(dp2px(16f), dp2px(100f), getScreenWidth() - dp2px(16f), dp2px(588f))
         } else {
             LOG.D("CoinTaskBottomSheetDialog","bottomHeight : $bottomHeight")

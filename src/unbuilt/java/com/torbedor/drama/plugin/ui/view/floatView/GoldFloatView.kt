@@ -1,6 +1,7 @@
 package com.torbedor.drama.plugin.ui.view.floatView
 
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Rect
 import android.util.Log
@@ -166,11 +167,11 @@ private var parentView: ViewGroup? = null // 用于存储viewGroup的变量
         //判断当前顶部activity 竖屏还是横屏
         val act = ActivityStack.getInstance().topActivity
         // Portrait is assumed when there is no top activity or it is finishing.
-        var orientation = Configuration.ORIENTATION_PORTRAIT
+        var orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         if (act != null && !act.isFinishing) {
             orientation = act.requestedOrientation
         }
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             // Portrait drag bounds run from 16dp to the screen width less 4dp across, and from
             // 100dp to 588dp down. Landscape uses 90dp to 265dp and the parent width.
             return Rect(

@@ -71,7 +71,7 @@ class FloatManager {
 
     fun hide() {
         if (mFloatView != null) {
-            if (floatDialogWrapper != null && floatDialogWrapper?.isShowing() == true) {
+            if (floatDialogWrapper != null) {
                 floatDialogWrapper?.dismiss()
             }
         }

@@ -66,6 +66,12 @@ class FullScreenLayerTest {
         tap(overlay)
         idle(300)
         assertEquals(View.GONE, overlay.visibility)
+        // A box inflated from a layout takes the tap the same way
+        RatioFrameLayout(page, null).apply { setPlayControlHView(overlay) }.performClick()
+        idle(300)
+        assertEquals(View.VISIBLE, overlay.visibility)
+        tap(overlay)
+        idle(300)
 
         tap(box)
         tap(box)

@@ -188,10 +188,11 @@ class PlayControlHView @JvmOverloads constructor(
 
     private fun dismissPlayControlHView() {
         // When hidden or paused, any pending auto-hide is cancelled. While playing, the controls
-        // hide after 5000 ms.
+        // hide 5000 ms after the latest call.
         if (visibility == GONE) {
             HandlerUtil.getCurrHandler()?.removeCallbacks(clickRunnable)
         } else if (VideoStatusVM.getVideoStatusVM()?.videoPlayStatus?.value == true) {
+            HandlerUtil.getCurrHandler()?.removeCallbacks(clickRunnable)
             HandlerUtil.postDelay(5000, clickRunnable)
         } else {
             HandlerUtil.getCurrHandler()?.removeCallbacks(clickRunnable)

@@ -38,7 +38,15 @@ public class RatioFrameLayout extends FrameLayout {
     private PlayErrorLayout playErrorLayout;
 
     public RatioFrameLayout(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public RatioFrameLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RatioFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         orientation = ActivityStack.getInstance()
                 .getTopActivity().getRequestedOrientation();
         // A first tap records its time and posts clickRunnable after 250 ms. A second tap within
@@ -55,14 +63,6 @@ public class RatioFrameLayout extends FrameLayout {
                 HandlerUtil.postDelay(CLICK_INTERVAL_TIME, clickRunnable);
             }
         });
-    }
-
-    public RatioFrameLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RatioFrameLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -236,7 +236,9 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         // Whoever observes the bus decides whether that episode exists.
         playControlHView.setOnNextEpisodeListener(() -> LiveDataBus.get().with(LocalParam.INSTANCE.getSelectEpisode()).postValue(new ChooseBean(videoItem.getOrderId() + 1, "", "")));
         playControlHView.setOnQualitySelectListener(() -> enterQualitySelect());
-        playControlHView.setOnSelectEpisode(() -> menuUtil.enterHChoose(introduceBean.getCurrent_count(), videoItem.getOrderId()));
+        playControlHView.setOnSelectEpisode(() -> {
+            if (introduceBean != null) menuUtil.enterHChoose(introduceBean.getCurrent_count(), videoItem.getOrderId());
+        });
         videoLayout.setPlayControlHView(playControlHView);
         videoLayout.addView(playControlHView);
 
@@ -776,11 +778,11 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
     }
 
     /**
-     * Restores the tag chip and cancels the pending auto-hide. This is called on bindData, on each
-     * drag start and whenever no resume prompt is wanted.
+     * Restores the tag chip, when the item has a tag, and cancels the pending auto-hide. This is
+     * called on bindData, on each drag start and whenever no resume prompt is wanted.
      */
     private void hintSeekToStart(){
-        tagView.setVisibility(VISIBLE);
+        tagView.setVisibility(tagId != null ? VISIBLE : GONE);
         seekToStart.setVisibility(GONE);
         handlerSeekToStart.removeCallbacksAndMessages(null);
     }
@@ -1020,9 +1022,20 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         mBridge.setAdEnable(false);//开关广告
         mBridge.preLoadStart();//预加载
     }
+    /**
+     * The progress timer runs only while the view is attached, so a detached view is not kept
+     * alive by it.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        timerManager.resume();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        timerManager.pause();
     }
 
     /**
@@ -1400,6 +1413,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
                         tagView.setVisibility(VISIBLE);
                     }
                 } else {
+                    tagId = null;
                     tagView.setVisibility(GONE);
                 }
             }
@@ -1431,6 +1445,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
     public void enterChoose() {
         if (menuUtil == null) return;
         if (videoItem == null) return;
+        if (introduceBean == null) return;
         try {
             JSONObject jo = new JSONObject();
             jo.put("position", "jujientry");

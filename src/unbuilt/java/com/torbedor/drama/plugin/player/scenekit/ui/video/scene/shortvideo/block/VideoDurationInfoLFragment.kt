@@ -30,7 +30,7 @@ class VideoDurationInfoLFragment : LightFragment() {
         const val SEEKBAR_DRAG_INFO_EVENT = "seekbar_drag_info"
     }
 
-    fun onCreateView(
+    override fun onCreateView(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): View {
