@@ -186,6 +186,18 @@ class VideoActivityTest {
         item.text(readout)!!
         touch(MotionEvent.ACTION_UP, 0.5f)
         await { item.text(readout)?.takeIf { item.isPlaying } }
+
+        // Detached, the item's progress timer stops; attached again, it runs on
+        val clock = item.text(readout)!!
+        val scene = page.get().findViewById<View>(R.id.video_sceneview)
+        val parent = scene.parent as ViewGroup
+        parent.removeView(scene)
+        PlayPage.idle(1000, 50)
+        val still = clock.text.toString()
+        PlayPage.idle(3000, 50)
+        assertEquals(still, clock.text.toString())
+        parent.addView(scene)
+        until { clock.text.toString().takeIf { it != still } }
     }
 
     @Test
