@@ -43,6 +43,12 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
 
     private var isFinished:Boolean = false
 
+    private val hideLottie = Runnable {
+        lottie?.visibility = View.GONE
+        lottieCoinNum?.visibility = View.GONE
+        taskingCoinNum?.visibility =  View.VISIBLE
+    }
+
     /**
      * Extra width added to the landscape bounds and default position.
      */
@@ -62,9 +68,10 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
         lottie = inflate.findViewById(R.id.lottie_view)
         lottieCoinNum = inflate.findViewById(R.id.lottie_coin_num)
         // The coin label is shown while the lottie plays. One second after it ends, the label and
-        // lottie hide and the running coin count returns.
+        // lottie hide and the running coin count returns, unless another animation starts first.
         lottie?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
+                HandlerUtil.getCurrHandler()?.removeCallbacks(hideLottie)
                 lottieCoinNum?.apply {
                     visibility = View.VISIBLE
                     taskingCoinNum?.visibility = View.GONE
@@ -73,11 +80,7 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                HandlerUtil.postDelay(1000) {
-                    lottie?.visibility = View.GONE
-                    lottieCoinNum?.visibility = View.GONE
-                    taskingCoinNum?.visibility =  View.VISIBLE
-                }
+                HandlerUtil.postDelay(1000, hideLottie)
             }
 
             override fun onAnimationCancel(animation: Animator) {}

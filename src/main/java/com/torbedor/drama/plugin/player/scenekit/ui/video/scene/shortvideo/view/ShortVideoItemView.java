@@ -1056,14 +1056,17 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
             refresgQualityTip(playControlHView.getQualityTipTv(), autoHide, ss);
         }
     }
+    private Runnable hideQualityTip;
     /**
      * With autoHide, the text is replaced but visibility is not changed. The label stays visible
-     * only if an earlier non-auto-hide call showed it, and it is hidden 3 s later.
+     * only if an earlier non-auto-hide call showed it, and it is hidden 3 s later. Each call
+     * cancels the hide still pending from the call before.
      */
     private void refresgQualityTip(TextView qualityTipTv, boolean autoHide, SpannableStringBuilder ss){
         qualityTipTv.setText(ss);
+        qualityTipTv.removeCallbacks(hideQualityTip);
         if(autoHide){
-            qualityTipTv.postDelayed(new Runnable() {
+            qualityTipTv.postDelayed(hideQualityTip = new Runnable() {
                 @Override
                 public void run() {
                     qualityTipTv.setVisibility(GONE);

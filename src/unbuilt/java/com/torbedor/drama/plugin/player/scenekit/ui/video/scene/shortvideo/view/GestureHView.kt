@@ -141,13 +141,16 @@ class GestureHView constructor (context: Context) : FrameLayout(context) {
         playControlHView.doubleClick()
     }
 
+    private val hideSpeed = Runnable {
+        changeSpeedView.visibility= GONE
+    }
+
     fun changeDoubleSpeed(speed: String) {
         tvSpeed.text = speed
         changeSpeedView.visibility = VISIBLE
-        // Each call posts its own 3000 ms hide, and earlier pending hides are not cancelled.
-        changeSpeedView.postDelayed({
-            changeSpeedView.visibility= GONE
-        }, 3000)
+        // Each call cancels the hide still pending and posts its own 3000 ms hide.
+        changeSpeedView.removeCallbacks(hideSpeed)
+        changeSpeedView.postDelayed(hideSpeed, 3000)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
