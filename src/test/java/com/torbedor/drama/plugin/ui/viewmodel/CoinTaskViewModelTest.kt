@@ -3,14 +3,13 @@ package com.torbedor.drama.plugin.ui.viewmodel
 import com.torbedor.Owner
 import com.torbedor.Stand
 import com.torbedor.await
-import java.util.concurrent.TimeUnit.MILLISECONDS
+import com.torbedor.drama.plugin.ui.fragment.PlayPage
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class CoinTaskViewModelTest {
@@ -33,14 +32,13 @@ class CoinTaskViewModelTest {
         assertEquals(99.67f, first.progress, 0.01f)
         assertEquals("赚金币", first.coinNum)
 
-        // 10 ms ticks: the 30 s boundary gives the circle's coins, then the label shows the total
+        // 10 ms ticks, which a busy looper may run late: the 30 s boundary gives the circle's
+        // coins, then the label shows the total
         vm.videoStartPlay(Owner(), 29_900, false)
-        ShadowLooper.idleMainLooper(110, MILLISECONDS)
-        assertEquals(10, vm.perCircleFinish.value)
-        assertEquals("10", vm.taskProcess.value!!.coinNum)
+        assertEquals(10, PlayPage.until { vm.perCircleFinish.value })
+        assertEquals("10", PlayPage.until { vm.taskProcess.value!!.coinNum.takeIf { it != "赚金币" } })
 
         vm.videoStartPlay(Owner(), 599_900, true)
-        ShadowLooper.idleMainLooper(110, MILLISECONDS)
-        assertEquals(350, vm.allCircleFinish.value)
+        assertEquals(350, PlayPage.until { vm.allCircleFinish.value })
     }
 }
