@@ -19,6 +19,7 @@ import com.torbedor.utils.LOG
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class CoinTaskViewModel : BaseViewModel() {
     val taskProcess = MutableLiveData<AllVideoTaskFloatViewInfo>()
@@ -97,13 +98,15 @@ class CoinTaskViewModel : BaseViewModel() {
                 result?.body?.forEach { item ->
                     if (item != null && item.type == "duration_daily") {
                         AllVideoTaskManager.parseAndCurrentTask(item, this@CoinTaskViewModel.durationTime)
-                        if (checkAllTaskRewarded()) {
-                            interval?.cancel()
-                        } else {
-                            redEnvelopeValue = AllVideoTaskManager.getInitCircleInfo(this@CoinTaskViewModel.durationTime)
-                            if (!checkAllTaskFinish()) {
-                                // postValue is used because this runs on the IO dispatcher.
-                                taskProcess.postValue(AllVideoTaskFloatViewInfo(getProgress(), "" + redEnvelopeValue))
+                        // The state and the timer change on the main thread, where they tick.
+                        withContext(Dispatchers.Main) {
+                            if (checkAllTaskRewarded()) {
+                                interval?.cancel()
+                            } else {
+                                redEnvelopeValue = AllVideoTaskManager.getInitCircleInfo(this@CoinTaskViewModel.durationTime)
+                                if (!checkAllTaskFinish()) {
+                                    taskProcess.postValue(AllVideoTaskFloatViewInfo(getProgress(), "" + redEnvelopeValue))
+                                }
                             }
                         }
                     }

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SingleTaskViewModel : BaseViewModel() {
 
@@ -65,14 +66,17 @@ class SingleTaskViewModel : BaseViewModel() {
                         if ("duration_stabilization_content".equals(i?.type)) {
                             SingleVideoTaskManager.parseSingleVideoTaskAndSave(i)
 
-                            val hasTask = findCurrentTask(videoId)
-                            LOG.D(TAG, "hasTask : $hasTask")
-                            if (!hasTask) {
-                                noTask =true;
-                                // Stops counting when this video has no task, so progress is not
-                                // credited to the wrong video.
-                                interval?.cancel()
-                                interval = null
+                            // The task and the timer change on the main thread, where they tick.
+                            withContext(Dispatchers.Main) {
+                                val hasTask = findCurrentTask(videoId)
+                                LOG.D(TAG, "hasTask : $hasTask")
+                                if (!hasTask) {
+                                    noTask =true;
+                                    // Stops counting when this video has no task, so progress is not
+                                    // credited to the wrong video.
+                                    interval?.cancel()
+                                    interval = null
+                                }
                             }
                         }
                     }
