@@ -91,17 +91,23 @@ class VideoActivityTest {
 
     @Test
     fun theHostShowsTheTabInAnActivityOfItsOwn() {
+        // The host's activity leaves its orientation unspecified
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         host.setContentView(FrameLayout(host).apply { id = android.R.id.custom })
         val tab = Router.getInstance().getFragment("/plugin/pluginwebdiff_tv_player/play/maintab") as Fragment
         tab.arguments = Bundle().apply { putString("drama_id", "1003"); putString("episode_id", "2") }
         host.supportFragmentManager.beginTransaction().add(android.R.id.custom, tab).commitNow()
         val feed = tab.requireView().findViewById<ShortVideoSceneView>(R.id.video_sceneview).pageView().viewPager()
-        until {
+        val item = until {
             ((feed.getChildAt(0) as RecyclerView).layoutManager!!.findViewByPosition(1) as ShortVideoItemView?)
                 ?.takeIf { feed.currentItem == 1 && it.isPlaying }
         }
+        // A tap on the video in the portrait tab leaves the landscape controls hidden
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            item.videoLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, 10f, 0))
+        PlayPage.idle(300)
+        assertEquals(View.GONE, item.playControlHView.visibility)
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.torbedor.drama.plugin.ui.view.dialog
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.content.res.Configuration
+import android.content.pm.ActivityInfo
 import android.view.View.SYSTEM_UI_FLAG_FULLSCREEN
 import android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 import android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -29,7 +29,7 @@ open class BaseDialog : AppCompatDialog {
         getWindow()?.requestFeature(Window.FEATURE_NO_TITLE)
     }
     //当前 activity 的方向
-    private var orientation: Int = Configuration.ORIENTATION_PORTRAIT
+    private var orientation: Int = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
     fun setOrientation(orientation: Int) {
         this.orientation = orientation
@@ -80,7 +80,7 @@ open class BaseDialog : AppCompatDialog {
     }
 
     private fun fullScreenImmersive(window: Window?) {
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             return
         }
 

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import android.view.View.MeasureSpec
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -92,6 +93,8 @@ class DialogViewsTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertFalse(complete.isShowing)
         assertTrue(remind.isShowing)
+        // Dismissed over a page that asks for no orientation, it leaves the bars in place
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
         var sure: Boolean? = null
         val toufang = ToufangDialog(activity).apply { setInfo("剧名2", ""); setOnButtonClickListener { sure = it }; show() }

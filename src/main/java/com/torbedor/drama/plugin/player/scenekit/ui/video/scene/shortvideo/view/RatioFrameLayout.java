@@ -1,6 +1,7 @@
 package com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.view;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ import java.lang.annotation.RetentionPolicy;
 
 /**
  * Frame layout that can size itself to a width/height ratio and turns taps into single or double
- * clicks for the attached playback controls. The tap gestures only apply outside portrait and
+ * clicks for the attached playback controls. The tap gestures only apply in landscape and
  * while no error or loading view is showing.
  */
 public class RatioFrameLayout extends FrameLayout {
@@ -67,13 +68,13 @@ public class RatioFrameLayout extends FrameLayout {
 
     /**
      * Runs only if no second tap came within the interval. It shows the controls only when they
-     * are hidden and the orientation is not portrait.
+     * are hidden and the orientation is landscape.
      */
     Runnable clickRunnable = new Runnable() {
         @Override
         public void run() {
             if(playControlHView!=null && playControlHView.getVisibility() == View.GONE){
-                if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     playControlHView.show();
                 }
             }
@@ -83,12 +84,12 @@ public class RatioFrameLayout extends FrameLayout {
     int orientation;
 
     /**
-     * Outside portrait, with no error or loading view visible, the touch is always consumed. That
+     * In landscape, with no error or loading view visible, the touch is always consumed. That
      * keeps the gesture coming here so the click listener can fire.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             return super.onTouchEvent(event);
         }
         if (playErrorLayout != null && playErrorLayout.getVisibility() == View.VISIBLE) {
@@ -107,7 +108,7 @@ public class RatioFrameLayout extends FrameLayout {
         // orientation rather than the one seen at construction.
         orientation = ActivityStack.getInstance()
                 .getTopActivity().getRequestedOrientation();
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             return super.onInterceptTouchEvent(ev);
         }
 
