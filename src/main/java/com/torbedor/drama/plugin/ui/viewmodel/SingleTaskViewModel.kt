@@ -120,7 +120,7 @@ class SingleTaskViewModel : BaseViewModel() {
             currentTask = null
             return false;
         }
-        if (localTask != null && (findTask.value != true || currentTask == null)) {
+        if (localTask != null) {
             findTask.postValue(true)
             currentTask = localTask
             // 设置已播放时长

@@ -71,9 +71,7 @@ class FloatManager {
 
     fun hide() {
         if (mFloatView != null) {
-            if (floatDialogWrapper != null) {
-                floatDialogWrapper?.dismiss()
-            }
+            floatDialogWrapper?.dismiss()
         }
         mFloatView?.release()
         mFloatView = null
