@@ -1,5 +1,6 @@
 package com.torbedor
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.torbedor.stub.server.DramaServer
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** One drama server for the JVM; `drama.host` points at it before URL or a view model reads it. */
@@ -27,6 +29,18 @@ fun <T : Any> await(get: () -> T?): T {
         Thread.sleep(10)
     }
     throw AssertionError("no value within 5 s")
+}
+
+/** Runs [block] with no active network, then gives the network back. */
+fun <T> offline(block: () -> T): T {
+    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val net = cm.activeNetworkInfo
+    shadowOf(cm).setActiveNetworkInfo(null)
+    try {
+        return block()
+    } finally {
+        shadowOf(cm).setActiveNetworkInfo(net)
+    }
 }
 
 /** The texts of [v]'s TextViews, in layout order. */

@@ -1,7 +1,6 @@
 package com.torbedor.drama.plugin.ui.activity
 
 import android.content.pm.ActivityInfo
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -28,6 +27,7 @@ import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.view.
 import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.view.ShortVideoItemView
 import com.torbedor.drama.plugin.player.scenekit.utils.TimeUtils
 import com.torbedor.drama.plugin.ui.fragment.PlayPage
+import com.torbedor.offline
 import com.torbedor.router.api.Router
 import com.torbedor.utils.db.SPHelperTemp
 import org.junit.Assert.assertEquals
@@ -103,9 +103,7 @@ class VideoActivityTest {
                 ?.takeIf { feed.currentItem == 1 && it.isPlaying }
         }
         // A tap on the video in the portrait tab leaves the landscape controls hidden
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            item.videoLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, 10f, 0))
+        PlayPage.tap(item.videoLayout)
         PlayPage.idle(300)
         assertEquals(View.GONE, item.playControlHView.visibility)
     }
@@ -224,12 +222,10 @@ class VideoActivityTest {
 
     @Test
     fun aPlayErrorShowsTheOverlayAndRetryPlays() {
-        val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        val net = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        cm.setActiveNetworkInfo(null)
-        open("1003", "3")
-        val retry = until { itemAt(2).findViewById<View>(R.id.btn_renet).takeIf { it.isShown } }
-        cm.setActiveNetworkInfo(net)
+        val retry = offline {
+            open("1003", "3")
+            until { itemAt(2).findViewById<View>(R.id.btn_renet).takeIf { it.isShown } }
+        }
         retry.performClick()
         playing(2)
         assertFalse(retry.isShown)

@@ -1,6 +1,5 @@
 package com.torbedor.drama.plugin.ui.fragment
 
-import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -12,6 +11,7 @@ import com.torbedor.drama.plugin.app.URL
 import com.torbedor.drama.plugin.player.R
 import com.torbedor.drama.plugin.ui.activity.BottomWindowActivityTest.Companion.classy
 import com.torbedor.drama.plugin.ui.activity.BottomWindowActivityTest.Sheet
+import com.torbedor.offline
 import com.torbedor.texts
 import com.torbedor.tv.adapter.ClassifyAdapter
 import org.junit.Assert.assertEquals
@@ -19,8 +19,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -65,10 +63,7 @@ class ClassifyFragmentTest {
         assertNull(sheet.root.findViewById(R.id.retry_bt))
 
         // Offline, no page is asked for: the load ends and the list stays
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val net = cm.activeNetworkInfo
-        shadowOf(cm).setActiveNetworkInfo(null)
-        try { sheet.more() } finally { shadowOf(cm).setActiveNetworkInfo(net) }
+        offline { sheet.more() }
         assertEquals(12, sheet.ids().size)
         assertEquals(View.VISIBLE, refresh.visibility)
 

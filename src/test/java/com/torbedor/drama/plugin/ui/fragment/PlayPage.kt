@@ -3,6 +3,8 @@ package com.torbedor.drama.plugin.ui.fragment
 import android.app.Dialog
 import android.content.pm.ActivityInfo
 import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.torbedor.Stand
@@ -48,6 +50,13 @@ object PlayPage {
 
     /** The latest shown dialog holding a view with [id]. */
     fun dialog(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(id) != null }
+
+    /** A finger down and up at (10, 10) of [view]. */
+    fun tap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10f, 10f, 0))
+    }
 
     fun View.find(match: (View) -> Boolean): View? = if (match(this)) this
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(match) } }

@@ -1,14 +1,13 @@
 package com.torbedor.drama.plugin.player.scenekit.ui.video.layer
 
 import android.content.pm.ActivityInfo
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.torbedor.drama.plugin.player.R
 import com.torbedor.drama.plugin.player.scenekit.ui.video.scene.shortvideo.view.RatioFrameLayout
+import com.torbedor.drama.plugin.ui.fragment.PlayPage.tap
 import com.torbedor.drama.plugin.ui.fragment.PlayPageSheetsTest.Companion.find
 import com.torbedor.drama.plugin.ui.fragment.PlayPageSheetsTest.Companion.idle
 import com.torbedor.drama.plugin.ui.fragment.PlayPageSheetsTest.Companion.item
@@ -36,12 +35,6 @@ class FullScreenLayerTest {
         RuntimeEnvironment.setQualifiers(qualifiers)
         page.configurationChange()
         idle(300)
-    }
-
-    private fun tap(view: View) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10f, 10f, 0))
     }
 
     @Test
