@@ -5,13 +5,13 @@ package com.torbedor.drama.plugin.app
  */
 object LocalParam {
     val tagID = "tagId"
-    val serriesID = "seriesId"
-    val eCount = "episodeCount"
+    val seriesID = "seriesId"
+    val episodeCount = "episodeCount"
     val selectEpisode = "selectEpisode"
 
     val selectQuality = "selectQuality"
     val currEpisode = "currEpisode"
     val introduce = "introduce"
     val sheetBundle = "sheetBundle"
-    val classfyName = "classfyName"
+    val classifyName = "classfyName"
 }

@@ -49,7 +49,7 @@ class ChooseEpisodeFragment : AbsSheetFragment<ChooseEpisodeVM, ChooseAdapter>()
     override fun initViewModel() {
         super.initViewModel()
         // The total defaults to 0 when the bundle has no count.
-        val eCount = mBundle?.getInt(LocalParam.eCount) ?: 0
+        val eCount = mBundle?.getInt(LocalParam.episodeCount) ?: 0
         viewModel.totalCount = eCount
     }
 

@@ -33,8 +33,8 @@ class ClassifyFragment : AbsSheetFragment<ClassifyVM, ClassifyAdapter>() {
         mAdapter = ClassifyAdapter()
         mRecyclerView.adapter = mAdapter
         // With no series id the empty string is used, and the title falls back to "分类".
-        val currSdId = mBundle?.getString(LocalParam.serriesID)?:""
-        val classfyName = mBundle?.getString(LocalParam.classfyName)?:"分类"
+        val currSdId = mBundle?.getString(LocalParam.seriesID)?:""
+        val classfyName = mBundle?.getString(LocalParam.classifyName)?:"分类"
         mTitleView.text=classfyName
         mAdapter.setCurrId(currSdId)
     }

@@ -52,7 +52,7 @@ class IntroduceFragment : AbsSheetFragment<IntroduceVM,IntroduceAdapter>() {
         mAdapter = IntroduceAdapter()
         mRecyclerView.adapter = mAdapter
         // A missing bundle or key gives the adapter an empty string rather than null.
-        val currId = mBundle?.getString(LocalParam.serriesID).orEmpty()
+        val currId = mBundle?.getString(LocalParam.seriesID).orEmpty()
         mAdapter.setCurrId(currId)
     }
 

@@ -54,12 +54,12 @@ class BottomWindowActivityTest {
 
         fun classy(current: String) = open(BottomWindowActivity.TYPE_CLASSY, Bundle().apply {
             putString(LocalParam.tagID, "1")
-            putString(LocalParam.serriesID, current)
-            putString(LocalParam.classfyName, "都市")
+            putString(LocalParam.seriesID, current)
+            putString(LocalParam.classifyName, "都市")
         })
 
         fun choose() = open(BottomWindowActivity.TYPE_CHOOSE, Bundle().apply {
-            putInt(LocalParam.eCount, 12)
+            putInt(LocalParam.episodeCount, 12)
             putInt(LocalParam.currEpisode, 3)
         })
     }
@@ -114,7 +114,7 @@ class BottomWindowActivityTest {
         val bean = IntroduceBean("1001", "剧名1", description, "新剧", null, null, 15, 15, 1, 7.3f, "stub", arrayListOf(Tag("1", "都市")))
         val sheet = open(BottomWindowActivity.TYPE_INTRODUCE, Bundle().apply {
             putString(LocalParam.tagID, "1")
-            putString(LocalParam.serriesID, "1001")
+            putString(LocalParam.seriesID, "1001")
             putParcelable(LocalParam.introduce, bean)
         })
         await { sheet.list.adapter!!.itemCount.takeIf { it > 1 } }

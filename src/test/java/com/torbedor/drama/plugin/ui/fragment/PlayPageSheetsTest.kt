@@ -71,7 +71,7 @@ class PlayPageSheetsTest {
         val intent = started()
         val bundle = intent.getBundleExtra(LocalParam.sheetBundle)!!
         assertEquals(BottomWindowActivity.TYPE_CHOOSE, intent.getStringExtra("type"))
-        assertEquals(10, bundle.getInt(LocalParam.eCount))
+        assertEquals(10, bundle.getInt(LocalParam.episodeCount))
         assertEquals(3, bundle.getInt(LocalParam.currEpisode))
 
         Robolectric.buildActivity(BottomWindowActivity::class.java, intent).setup()
@@ -104,8 +104,8 @@ class PlayPageSheetsTest {
         bundle = intent.getBundleExtra(LocalParam.sheetBundle)!!
         assertEquals(BottomWindowActivity.TYPE_CLASSY, intent.getStringExtra("type"))
         assertEquals("1", bundle.getString(LocalParam.tagID))
-        assertEquals("1004", bundle.getString(LocalParam.serriesID))
-        assertEquals("都市", bundle.getString(LocalParam.classfyName))
+        assertEquals("1004", bundle.getString(LocalParam.seriesID))
+        assertEquals("都市", bundle.getString(LocalParam.classifyName))
 
         // A tap in the classification sheet opens the play page of the tapped drama
         Robolectric.buildActivity(BottomWindowActivity::class.java, intent).setup()

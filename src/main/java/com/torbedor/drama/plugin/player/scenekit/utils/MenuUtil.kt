@@ -130,7 +130,7 @@ class MenuUtil(context: Context?, imageView: View?) : IBottomSlide {
         onOpenWatch()
         val type = BottomWindowActivity.TYPE_CHOOSE
         val run: Bundle = Bundle().apply {
-            putInt(LocalParam.eCount, count)
+            putInt(LocalParam.episodeCount, count)
             putInt(LocalParam.currEpisode, cur)
         }
         BottomWindowActivity.enter(type, run)
@@ -169,7 +169,7 @@ class MenuUtil(context: Context?, imageView: View?) : IBottomSlide {
         val run: Bundle = Bundle().apply {
             putString(LocalParam.tagID, tagId?:"")
             putParcelable(LocalParam.introduce, bean)
-            putString(LocalParam.serriesID, bean.id?:"")
+            putString(LocalParam.seriesID, bean.id?:"")
         }
         BottomWindowActivity.enter(type, run)
     }
@@ -182,8 +182,8 @@ class MenuUtil(context: Context?, imageView: View?) : IBottomSlide {
 
         val run:Bundle = Bundle().apply {
             putString(LocalParam.tagID,id?:"")
-            putString(LocalParam.serriesID,videoId?:"")
-            putString(LocalParam.classfyName,name?:"")
+            putString(LocalParam.seriesID,videoId?:"")
+            putString(LocalParam.classifyName,name?:"")
         }
         BottomWindowActivity.enter(type, run)
     }
