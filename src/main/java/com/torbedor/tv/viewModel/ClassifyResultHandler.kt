@@ -9,16 +9,16 @@ internal class ClassifyResultHandler<T>(private val thisApply: Result<T>, privat
         (thisApply.getOrNull() as GenericResult<*>?)?.let { result ->
             if((result.body as Series?)?.series_list.isNullOrEmpty()){
                 // A missing or empty list posts an empty list, while failure posts null.
-                vm.classfy.postValue(arrayListOf())
+                vm.classifyList.postValue(arrayListOf())
             }else{
                 // Setting value directly means handle must run on the main thread.
-                vm.classfy.value = (result.body as Series?)?.series_list
+                vm.classifyList.value = (result.body as Series?)?.series_list
             }
         }
 
         thisApply.exceptionOrNull()?.let { ex->
             ToastUtil.showShort("加载失败")
-            vm.classfy.postValue(null)
+            vm.classifyList.postValue(null)
         }
     }
 }

@@ -18,9 +18,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 open class ClassifyVM(application: Application) : BaseViewModel(application) {
-    open var classfy: MutableLiveData<List<ClassifyBean>> = MutableLiveData()
+    open var classifyList: MutableLiveData<List<ClassifyBean>> = MutableLiveData()
 
-    fun loadClassfy(page: Int, tagId: String?) {
+    fun loadClassify(page: Int, tagId: String?) {
         // The request runs on IO and the result is handed to Main, so setting value directly is
         // allowed.
         viewModelScope.launch(Dispatchers.IO) {
@@ -38,18 +38,18 @@ open class ClassifyVM(application: Application) : BaseViewModel(application) {
                 withContext(Dispatchers.Main) {
                     getOrNull()?.let { models ->
                         if ((models.body as? Series)?.series_list.isNullOrEmpty().not()) {
-                            classfy.value = (models.body as? Series)?.series_list
+                            classifyList.value = (models.body as? Series)?.series_list
                         } else {
                             // An empty or unreadable page posts an empty list, so null only ever
                             // signals a failed load.
-                            classfy.postValue(arrayListOf())
+                            classifyList.postValue(arrayListOf())
                         }
                     }
                     exceptionOrNull()?.run {
                         ToastUtil.showShort("加载失败")
                         // Observers must handle null as the failure case, distinct from an empty
                         // page.
-                        classfy.postValue(null)
+                        classifyList.postValue(null)
                     }
                 }
             }

@@ -23,8 +23,8 @@ class ClassifyVMTest {
     private fun load(page: Int): List<String>? {
         val got = ArrayList<List<ClassifyBean>?>()
         ClassifyVM(RuntimeEnvironment.getApplication()).apply {
-            classfy.observeForever { got += it }
-            loadClassfy(page, "1")
+            classifyList.observeForever { got += it }
+            loadClassify(page, "1")
         }
         return await { got.takeIf { it.isNotEmpty() } }.single()?.map { it.id }
     }

@@ -46,7 +46,7 @@ class ClassifyFragment : AbsSheetFragment<ClassifyVM, ClassifyAdapter>() {
             return
         }
         val tagId = mBundle?.getString(LocalParam.tagID)
-        viewModel.loadClassfy(page,tagId)
+        viewModel.loadClassify(page,tagId)
     }
 
     override fun initListener() {
@@ -66,7 +66,7 @@ class ClassifyFragment : AbsSheetFragment<ClassifyVM, ClassifyAdapter>() {
     }
 
     override fun initObserver() {
-        viewModel.classfy.observe(this){
+        viewModel.classifyList.observe(this){
             // A null result counts as a failed load; an empty list counts as success.
             if (it != null) {
                 onLoadSucess(it)

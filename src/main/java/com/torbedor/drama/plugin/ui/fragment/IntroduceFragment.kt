@@ -78,7 +78,7 @@ class IntroduceFragment : AbsSheetFragment<IntroduceVM,IntroduceAdapter>() {
             viewModel.loadHead(mBundle)
         }
         val tagID=mBundle?.getString(LocalParam.tagID)
-        viewModel.loadClassfy(page,tagID)
+        viewModel.loadClassify(page,tagID)
     }
 
     override fun initListener() {
@@ -142,7 +142,7 @@ class IntroduceFragment : AbsSheetFragment<IntroduceVM,IntroduceAdapter>() {
         viewModel.introduce.observe(this) { itemBean ->
             mAdapter.setIntruduce(itemBean)
         }
-        viewModel.classfy.observe(this) { list ->
+        viewModel.classifyList.observe(this) { list ->
             if (list!=null){
                 onLoadSucess(list)
             }else{
