@@ -8,11 +8,11 @@ internal class DramaResultHandler<T>(private val thisApply: Result<T>, private v
         (thisApply.getOrNull() as GenericResult<*>?)?.let { result ->
             model.listener?.setData(result.body as IntroduceBean?)
             // Setting value directly needs the main thread.
-            model.drameLiveData.value = (result.body as IntroduceBean?)
+            model.dramaLiveData.value = (result.body as IntroduceBean?)
         }
 
         thisApply.exceptionOrNull()?.let { ex->
-            model.drameLiveData.value = (null)
+            model.dramaLiveData.value = (null)
             model.listener?.setData(null)
         }
 

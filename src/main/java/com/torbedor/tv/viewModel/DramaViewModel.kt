@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class DramaViewModel(application: Application):BaseViewModel(application) {
 
     var listener: IDramaListener? = null
-    var drameLiveData = MutableLiveData<IntroduceBean>()
+    var dramaLiveData = MutableLiveData<IntroduceBean>()
 
     fun loadDrama(seriesId:String?){
         viewModelScope.launch(Dispatchers.IO) {
@@ -25,15 +25,15 @@ class DramaViewModel(application: Application):BaseViewModel(application) {
             }.apply {
                 // deliver the result on the main thread
                 withContext(Dispatchers.Main) {
-                    // The listener gets the body before drameLiveData does, so it sees the result
+                    // The listener gets the body before dramaLiveData does, so it sees the result
                     // ahead of any LiveData observer.
                     onSuccess {
                         listener?.setData(it.body)
-                        drameLiveData.value = it.body
+                        dramaLiveData.value = it.body
                     }
                     onFailure {
                         // A failed request posts null to observers and the listener alike.
-                        drameLiveData.value = null
+                        dramaLiveData.value = null
                         listener?.setData(null)
                     }
                 }

@@ -56,6 +56,6 @@ class DramaViewModelTest {
     fun unknownDramaReachesTheListenerAsNull() {
         val (vm, got) = load("0")
         assertEquals(listOf(null), got)
-        assertNull(vm.drameLiveData.value)
+        assertNull(vm.dramaLiveData.value)
     }
 }
