@@ -30,7 +30,7 @@ object AllVideoTaskManager {
     /**
      * 返回合法的本地缓存
      */
-    fun getLegalLocalDate(): AllVideoTaskDatas? {
+    fun getLegalLocalData(): AllVideoTaskDatas? {
         return VideoTaskKVStorage.getAllVideoTaskData()
     }
 
@@ -39,7 +39,7 @@ object AllVideoTaskManager {
      */
     fun parseAndCurrentTask(netData: OriginCoinTaskBean?, durationTime: Long): AllVideoTaskBean? {
         Log.e("CoinTaskViewModel", "parseAndCurrentTask : $netData")
-        val localDate = getLegalLocalDate()
+        val localData = getLegalLocalData()
         // Fresh server data takes priority and overwrites the cache. The stored copy decides the
         // task only when netData is null or not parsed.
         val netDatas = netData?.let { parseOriginCoinTaskBean(it) }
@@ -49,7 +49,7 @@ object AllVideoTaskManager {
             VideoTaskKVStorage.saveAllVideoTaskData(netDatas)
             return taskBean
         }
-        return getCurrentTask(localDate, durationTime)
+        return getCurrentTask(localData, durationTime)
     }
 
     /**
@@ -71,7 +71,7 @@ object AllVideoTaskManager {
     }
 
     fun getCurrentTask(durationTime: Long): AllVideoTaskBean? {
-        val data = getLegalLocalDate()
+        val data = getLegalLocalData()
         if (data == null) return null
         var task: AllVideoTaskBean? = null
         for (taskBean in data.tasks) {
@@ -193,7 +193,7 @@ object AllVideoTaskManager {
      * @param durationTime Long
      */
     fun getNextCircleInfo(durationTime: Long): Pair<Int, Int> {
-        val data = getLegalLocalDate()
+        val data = getLegalLocalData()
         if (data == null) {
             return Pair(-1, -1)
         }
@@ -222,7 +222,7 @@ object AllVideoTaskManager {
      * @return String
      */
     fun getInitCircleInfo(durationTime: Long): String {
-        val data = getLegalLocalDate()
+        val data = getLegalLocalData()
         if (data == null) {
             return ""
         }
@@ -244,7 +244,7 @@ object AllVideoTaskManager {
      * 当前所在的循环序号（向上取整，最小为1，最大为循环总数）
      */
     fun getCurrentToaCircle(durationTime: Long): Int {
-        val data = getLegalLocalDate()
+        val data = getLegalLocalData()
         if (data == null) {
             return -1
         }
@@ -260,7 +260,7 @@ object AllVideoTaskManager {
     }
 
     fun isFinishAllTask(durationTime: Long): Boolean {
-        val data  = getLegalLocalDate() ?:return false
+        val data  = getLegalLocalData() ?:return false
         // True once completed circles reach the circle count; false without cached data.
         return (durationTime/PER_CIRCLE_TIME) >= data.perCircleLottieCoinNum.size
     }
@@ -269,20 +269,20 @@ object AllVideoTaskManager {
      * 获取领取状态
      */
     fun isRewarded(): Boolean {
-        return getLegalLocalDate()?.isRewarded?:false
+        return getLegalLocalData()?.isRewarded?:false
     }
 
     fun getAllCoinNum() :Int {
         // This is the final cumulative total, the sum of all circle coins; it returns -1 without
         // cached data.
-        return getLegalLocalDate()?.perCircleTotalCoinNum?.last()?:-1
+        return getLegalLocalData()?.perCircleTotalCoinNum?.last()?:-1
     }
 
     /**
      * 根据当前的进度，获取当前的爆金币的数量。
      */
     fun getCurrentCircleToaNum(durationTime: Long): Int {
-        val data = getLegalLocalDate()
+        val data = getLegalLocalData()
         if (data == null) {
             return -1
         }
@@ -298,7 +298,7 @@ object AllVideoTaskManager {
     }
 
     fun getCurrentLottieNum(durationTime: Long): Int {
-        val data = getLegalLocalDate()
+        val data = getLegalLocalData()
         if (data == null) {
             return -1
         }

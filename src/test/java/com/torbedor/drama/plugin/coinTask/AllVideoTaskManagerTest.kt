@@ -26,7 +26,7 @@ class AllVideoTaskManagerTest {
     @Test
     fun circlesAndCoinsPerCircle() {
         parse()
-        val data = AllVideoTaskManager.getLegalLocalDate()!!
+        val data = AllVideoTaskManager.getLegalLocalData()!!
         // 5, 5 and 10 circles of 10, 20 and 20 coins; the last circle takes the remainder
         assertEquals(List(5) { 10 } + List(14) { 20 } + 23, data.perCircleLottieCoinNum)
         assertEquals(353, AllVideoTaskManager.getAllCoinNum())

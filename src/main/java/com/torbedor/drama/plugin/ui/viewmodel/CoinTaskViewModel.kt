@@ -50,7 +50,7 @@ class CoinTaskViewModel : BaseViewModel() {
 
     /**返回当前是否还有有效任务，显示用，  true == 金币组件可显示 */
     val isHasTaskDoing: Boolean get() =
-        AllVideoTaskManager.getLegalLocalDate() != null
+        AllVideoTaskManager.getLegalLocalData() != null
 
     var taskStatus = true
 
@@ -190,9 +190,9 @@ class CoinTaskViewModel : BaseViewModel() {
     private fun notify(progress: Float) {
         LOG.D(
             "CoinTaskViewModel",
-            "progress : $progress, AllVideoTaskManager.getLegalLocalDate()  : ${AllVideoTaskManager.getLegalLocalDate()}"
+            "progress : $progress, AllVideoTaskManager.getLegalLocalData()  : ${AllVideoTaskManager.getLegalLocalData()}"
         )
-        if (AllVideoTaskManager.getLegalLocalDate() == null) return // 在没有做任务的情况下直接返回
+        if (AllVideoTaskManager.getLegalLocalData() == null) return // 在没有做任务的情况下直接返回
         if (checkAllTaskFinish()) return
 
         if (TextUtils.isEmpty(redEnvelopeValue)) redEnvelopeValue = AllVideoTaskManager.getInitCircleInfo(this@CoinTaskViewModel.durationTime)
