@@ -243,7 +243,7 @@ object AllVideoTaskManager {
     /**
      * 当前所在的循环序号（向上取整，最小为1，最大为循环总数）
      */
-    fun getCurrentToaCircle(durationTime: Long): Int {
+    fun getCurrentCircle(durationTime: Long): Int {
         val data = getLegalLocalData()
         if (data == null) {
             return -1
@@ -281,20 +281,20 @@ object AllVideoTaskManager {
     /**
      * 根据当前的进度，获取当前的爆金币的数量。
      */
-    fun getCurrentCircleToaNum(durationTime: Long): Int {
+    fun getCurrentCircleTotalCoinNum(durationTime: Long): Int {
         val data = getLegalLocalData()
         if (data == null) {
             return -1
         }
-        val currentToaCircle = getCurrentToaCircle(durationTime)
-        if (currentToaCircle == -1) {
+        val currentCircle = getCurrentCircle(durationTime)
+        if (currentCircle == -1) {
             return -1
         }
         // The total includes the circle in progress and is clamped to the grand total.
-        if (currentToaCircle >= data.perCircleTotalCoinNum.size) {
+        if (currentCircle >= data.perCircleTotalCoinNum.size) {
             return data.perCircleTotalCoinNum.last()
         }
-        return data.perCircleTotalCoinNum[currentToaCircle]
+        return data.perCircleTotalCoinNum[currentCircle]
     }
 
     fun getCurrentLottieNum(durationTime: Long): Int {
@@ -302,11 +302,11 @@ object AllVideoTaskManager {
         if (data == null) {
             return -1
         }
-        val currentToaCircle = getCurrentToaCircle(durationTime)
+        val currentCircle = getCurrentCircle(durationTime)
         // Returns the coins of the circle in progress; at least one circle is needed, since an
         // empty list is still indexed at 0.
-        return if (currentToaCircle > 0) {
-            data.perCircleLottieCoinNum[currentToaCircle -1]
+        return if (currentCircle > 0) {
+            data.perCircleLottieCoinNum[currentCircle -1]
         }else{
             data.perCircleLottieCoinNum[0]
         }

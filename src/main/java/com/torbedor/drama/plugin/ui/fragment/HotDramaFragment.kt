@@ -542,7 +542,7 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
             mViewTrack, "get_tvplay_content", JSONObject().apply {
                 putIfAbsent("position", "pendant")
                 putIfAbsent("task_name", "duration_daily")
-                putIfAbsent("content_id", "${coinTaskViewModel?.currentToaCircle}")
+                putIfAbsent("content_id", "${coinTaskViewModel?.currentCircle}")
                 putIfAbsent("content_number", "${coinNum}")
                 putIfAbsent("task_status", "${coinTaskViewModel?.taskStatus_2}")
             }
@@ -558,7 +558,7 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
                 putIfAbsent("position", "pendant")
                 putIfAbsent("task_name", "duration_daily")
                 putIfAbsent("task_status", "${coinTaskViewModel?.taskStatus_2}")
-                putIfAbsent("content_id", "${coinTaskViewModel?.currentToaCircle}")
+                putIfAbsent("content_id", "${coinTaskViewModel?.currentCircle}")
                 putIfAbsent("content_number", "${coinTaskViewModel?.currentCoinNum}")
                 putIfAbsent("rockon_time", coinTaskViewModel?.currentThisCircleTime)
                 putIfAbsent("yingshiju_name", videoItem?.name)
@@ -791,7 +791,7 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
             mViewTrack, "get_tvplay_content", JSONObject().apply {
                 putIfAbsent("position", "pendant")
                 putIfAbsent("task_name", "duration_daily")
-                putIfAbsent("content_id", "${coinTaskViewModel?.currentToaCircle?.plus(1)}")
+                putIfAbsent("content_id", "${coinTaskViewModel?.currentCircle?.plus(1)}")
                 putIfAbsent("content_number", "${coinTaskViewModel?.currentLottieNum}")
                 putIfAbsent("task_status", "${coinTaskViewModel?.taskStatus_2}")
             }

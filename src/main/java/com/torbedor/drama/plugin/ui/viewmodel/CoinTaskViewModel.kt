@@ -38,11 +38,11 @@ class CoinTaskViewModel : BaseViewModel() {
 
     /**返回当前视频播放进度所有金币，区间显示用*/
     val currentCoinNum: Int get() =
-        AllVideoTaskManager.getCurrentCircleToaNum(durationTime)
+        AllVideoTaskManager.getCurrentCircleTotalCoinNum(durationTime)
 
-    /**返回当前视频播放进度荣耀值，区间显示用*/
-    val currentToaCircle: Int get() =
-        AllVideoTaskManager.getCurrentToaCircle(durationTime)
+    /**The circle the current progress falls in, counted from 1*/
+    val currentCircle: Int get() =
+        AllVideoTaskManager.getCurrentCircle(durationTime)
 
     /**返回当前视频播放进度所有lottie数量，显示第几个用*/
     val currentLottieNum: Int get() =
