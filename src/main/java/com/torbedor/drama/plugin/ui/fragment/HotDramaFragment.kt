@@ -544,7 +544,7 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
                 putIfAbsent("task_name", "duration_daily")
                 putIfAbsent("content_id", "${coinTaskViewModel?.currentCircle}")
                 putIfAbsent("content_number", "${coinNum}")
-                putIfAbsent("task_status", "${coinTaskViewModel?.taskStatus_2}")
+                putIfAbsent("task_status", "${coinTaskViewModel?.taskStatusCode}")
             }
         )
     }
@@ -557,7 +557,7 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
             mViewTrack, "click_tvplay_content", JSONObject().apply {
                 putIfAbsent("position", "pendant")
                 putIfAbsent("task_name", "duration_daily")
-                putIfAbsent("task_status", "${coinTaskViewModel?.taskStatus_2}")
+                putIfAbsent("task_status", "${coinTaskViewModel?.taskStatusCode}")
                 putIfAbsent("content_id", "${coinTaskViewModel?.currentCircle}")
                 putIfAbsent("content_number", "${coinTaskViewModel?.currentCoinNum}")
                 putIfAbsent("rockon_time", coinTaskViewModel?.currentThisCircleTime)
@@ -793,7 +793,7 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
                 putIfAbsent("task_name", "duration_daily")
                 putIfAbsent("content_id", "${coinTaskViewModel?.currentCircle?.plus(1)}")
                 putIfAbsent("content_number", "${coinTaskViewModel?.currentLottieNum}")
-                putIfAbsent("task_status", "${coinTaskViewModel?.taskStatus_2}")
+                putIfAbsent("task_status", "${coinTaskViewModel?.taskStatusCode}")
             }
         )
     }

@@ -58,7 +58,7 @@ class CoinTaskViewModel : BaseViewModel() {
      * Returns 0 when all tasks are rewarded or finished and 1 otherwise. It reads the state only,
      * leaving taskStatus and the timer as they are.
      */
-    val taskStatus_2: Int get() {
+    val taskStatusCode: Int get() {
         //0 任务全部完成
         //1 任务未完成
         return if (AllVideoTaskManager.isRewarded() || AllVideoTaskManager.isFinishAllTask(durationTime)) {
