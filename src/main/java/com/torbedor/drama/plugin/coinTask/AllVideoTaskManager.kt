@@ -59,10 +59,10 @@ object AllVideoTaskManager {
         if (netDatas == null) return null
         var task: AllVideoTaskBean? = null
         for (taskBean in netDatas.tasks) {
-            val midTime = taskBean.baseTotalDuration + taskBean.taskTime
+            val endTime = taskBean.baseTotalDuration + taskBean.taskTime
             // A task covers the range (base, base + taskTime]. A time equal to base belongs to the
             // previous task, so 0 and any time past the last task return null.
-            if (durationTime > taskBean.baseTotalDuration && durationTime <= midTime) {
+            if (durationTime > taskBean.baseTotalDuration && durationTime <= endTime) {
                 task = taskBean
                 break
             }
@@ -75,9 +75,9 @@ object AllVideoTaskManager {
         if (data == null) return null
         var task: AllVideoTaskBean? = null
         for (taskBean in data.tasks) {
-            val midTime = taskBean.baseTotalDuration + taskBean.taskTime
+            val endTime = taskBean.baseTotalDuration + taskBean.taskTime
             // Same range rule as the overload above, applied to the cached data.
-            if (durationTime > taskBean.baseTotalDuration && durationTime <= midTime) {
+            if (durationTime > taskBean.baseTotalDuration && durationTime <= endTime) {
                 task = taskBean
                 break
             }
@@ -92,7 +92,7 @@ object AllVideoTaskManager {
     private fun parseOriginCoinTaskBean(bean: OriginCoinTaskBean): AllVideoTaskDatas {
         val perCircleTotalCoinNum = arrayListOf<Int>()
         val perCircleLottieNum = arrayListOf<Int>()
-        val trueOperTasks = arrayListOf<AllVideoTaskBean>()
+        val circleTasks = arrayListOf<AllVideoTaskBean>()
         val nowTime = bean.system_time
         val subTaskList = bean.sub_task_list
         var rewarded = false
@@ -102,10 +102,10 @@ object AllVideoTaskManager {
             var amountSum = 0
             var preCircleDuration = 0
             for (task in subTaskList) {
-                // After this increment index is 1-based, so oldIndex is the 0-based position of
+                // After this increment index is 1-based, so nextTaskIndex is the 0-based position of
                 // the next task, or -1 on the last one.
                 index++
-                val oldIndex = if (index < subTaskList.size) {
+                val nextTaskIndex = if (index < subTaskList.size) {
                     // 当前任务非末，则存在下一个任务
                     index
                 } else {
@@ -152,7 +152,7 @@ object AllVideoTaskManager {
                     perDurationLastCoinNum,
                     amountSum - amount,
                     durationLimitSum - task.duration_limit * TimeUnit,
-                    oldIndex, PER_CIRCLE_TIME
+                    nextTaskIndex, PER_CIRCLE_TIME
                 )
                 // Adds one entry per circle, so perCircleLottieNum is flat across all tasks and
                 // indexed by circle.
@@ -163,7 +163,7 @@ object AllVideoTaskManager {
                     }
                     perCircleLottieNum.add(perDurationCoinNum)
                 }
-                trueOperTasks.add(circleTask)
+                circleTasks.add(circleTask)
                 // This is overwritten on each pass, so only the last sub task's reward_status
                 // survives; with no sub tasks it stays false.
                 rewarded = task.reward_status == "rewarded"
@@ -184,7 +184,7 @@ object AllVideoTaskManager {
             isRewarded = rewarded,
             perCircleTotalCoinNum = perCircleTotalCoinNum,
             perCircleLottieCoinNum = perCircleLottieNum,
-            tasks = trueOperTasks
+            tasks = circleTasks
         )
     }
 
