@@ -36,8 +36,8 @@ data class AllVideoTaskDatas(
         dest.writeInt(tasks.size) // 写入集合大小
         // Each task writes itself inline with no size or marker of its own, so
         // AllVideoTaskBean.CREATOR must read exactly what its writeToParcel writes.
-        for (videoChaji in tasks) {
-            videoChaji.writeToParcel(dest, flags) // 使用 Parcelable 接口的 writeToParcel 方法写入对象的属性
+        for (task in tasks) {
+            task.writeToParcel(dest, flags) // 使用 Parcelable 接口的 writeToParcel 方法写入对象的属性
         }
     }
 
@@ -60,9 +60,9 @@ data class AllVideoTaskDatas(
                 val number = parcel.readInt() // 逐个读取集合元素
                 perCircleCoinNum.add(number)
             }
-            val perCircleLottieNum = parcel.readInt() // 读取集合大小
-            val perCircleLottieCoinNum = ArrayList<Int>(perCircleLottieNum)
-            for (i in 0 until perCircleLottieNum) {
+            val perCircleLottieCoinNumSize = parcel.readInt() // 读取集合大小
+            val perCircleLottieCoinNum = ArrayList<Int>(perCircleLottieCoinNumSize)
+            for (i in 0 until perCircleLottieCoinNumSize) {
                 val number = parcel.readInt() // 逐个读取集合元素
                 perCircleLottieCoinNum.add(number)
             }
