@@ -12,12 +12,12 @@ object VideoTaskKVStorage {
     /**
      * This is an in-memory copy of the stored value. Getters hand out this same instance.
      */
-    private var single_video_task: SingleVideoTaskDatas? = null
+    private var singleVideoTask: SingleVideoTaskDatas? = null
 
-    private var all_video_task: AllVideoTaskDatas? = null
+    private var allVideoTask: AllVideoTaskDatas? = null
 
     fun saveAllVideoTaskData(value: AllVideoTaskDatas) {
-        all_video_task = value
+        allVideoTask = value
         MMKV.mmkvWithID(MMKV_CONFIG_NAME, 0).encode(ALL_TASK_NAME, value)
     }
 
@@ -26,32 +26,32 @@ object VideoTaskKVStorage {
      * on every call.
      */
     fun getAllVideoTaskData(): AllVideoTaskDatas? {
-        all_video_task?.let {
-            return all_video_task
+        allVideoTask?.let {
+            return allVideoTask
         }
-        all_video_task = MMKV.mmkvWithID(MMKV_CONFIG_NAME, 0)
+        allVideoTask = MMKV.mmkvWithID(MMKV_CONFIG_NAME, 0)
             .decodeParcelable(
                 ALL_TASK_NAME,
                 AllVideoTaskDatas::class.java
             )
-        return all_video_task
+        return allVideoTask
     }
 
 
     fun saveSingleVideoTaskData(value: SingleVideoTaskDatas) {
-        single_video_task = value
+        singleVideoTask = value
         MMKV.mmkvWithID(MMKV_CONFIG_NAME, 0).encode(SINGLE_TASK_NAME, value)
     }
 
     fun getSingleVideoTaskData(): SingleVideoTaskDatas? {
-        single_video_task?.let {
-            return single_video_task
+        singleVideoTask?.let {
+            return singleVideoTask
         }
-        single_video_task = MMKV.mmkvWithID(MMKV_CONFIG_NAME, 0)
+        singleVideoTask = MMKV.mmkvWithID(MMKV_CONFIG_NAME, 0)
             .decodeParcelable(
                 SINGLE_TASK_NAME,
                 SingleVideoTaskDatas::class.java
             )
-        return single_video_task
+        return singleVideoTask
     }
 }
