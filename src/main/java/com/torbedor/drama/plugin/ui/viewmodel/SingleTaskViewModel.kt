@@ -61,10 +61,10 @@ class SingleTaskViewModel : BaseViewModel() {
                 // A fetch or parse failure yields null and ends the load without changing state.
                 val data = baseResult?.body ?: return@launch
 
-                for (i in data) {
-                    if (i is OriginCoinTaskBean) {
-                        if ("duration_stabilization_content".equals(i?.type)) {
-                            SingleVideoTaskManager.parseSingleVideoTaskAndSave(i)
+                for (item in data) {
+                    if (item is OriginCoinTaskBean) {
+                        if ("duration_stabilization_content".equals(item?.type)) {
+                            SingleVideoTaskManager.parseSingleVideoTaskAndSave(item)
 
                             // The task and the timer change on the main thread, where they tick.
                             withContext(Dispatchers.Main) {
@@ -151,10 +151,10 @@ class SingleTaskViewModel : BaseViewModel() {
         startLoop(0, -1, lifecycleOwner)
     }
 
-    private fun startLoop(inital: Long, total: Long = -1, lifecycleOwner: LifecycleOwner, period: Long = 1) {
+    private fun startLoop(initial: Long, total: Long = -1, lifecycleOwner: LifecycleOwner, period: Long = 1) {
         // An existing timer is resumed, not rebuilt, so its tick count continues.
         if (interval == null) {
-            interval = Interval(total, period, TimeUnit.SECONDS, inital).onlyResumed(lifecycleOwner)
+            interval = Interval(total, period, TimeUnit.SECONDS, initial).onlyResumed(lifecycleOwner)
             interval?.subscribe { intervalTime: Long ->
                 currentVideoDuration = intervalTime
                 LOG.D(
