@@ -37,8 +37,8 @@ open class ClassifyVM(application: Application) : BaseViewModel(application) {
                 // 回到主线程分发结果
                 withContext(Dispatchers.Main) {
                     getOrNull()?.let { models ->
-                        if ((models.body as? Series)?.series_list.isNullOrEmpty().not()) {
-                            classifyList.value = (models.body as? Series)?.series_list
+                        if (models.body?.series_list.isNullOrEmpty().not()) {
+                            classifyList.value = models.body?.series_list
                         } else {
                             // An empty or unreadable page posts an empty list, so null only ever
                             // signals a failed load.

@@ -12,7 +12,7 @@ internal class DramaResultHandler<T>(private val thisApply: Result<T>, private v
         }
 
         thisApply.exceptionOrNull()?.let { ex->
-            model.dramaLiveData.value = (null)
+            model.dramaLiveData.value = null
             model.listener?.setData(null)
         }
 

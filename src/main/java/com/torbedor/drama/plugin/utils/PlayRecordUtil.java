@@ -32,7 +32,7 @@ public class PlayRecordUtil {
         checkToday();
         long todayReadTime = CommonConfig.getLong(PLAYER_TODAY_READ_TIME + userName, 0);
         // Only today's read time is filled in; the other fields are 0.
-        return new ReadTimeBean(0, todayReadTime + 0, 0);
+        return new ReadTimeBean(0, todayReadTime, 0);
     }
 
     /**

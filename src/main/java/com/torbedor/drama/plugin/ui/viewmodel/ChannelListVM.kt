@@ -34,9 +34,8 @@ class ChannelListVM : BaseViewModel() {
 
     fun getData(page: Int, start: Int?, current: Int?) {
         viewModelScope.launch(Dispatchers.IO) {
-            val url = API_HOME_LIST
             val fetch:Fetch<PremiumResultBean>? = get<PremiumResultBean> {
-                ChannelFetchUrlBuilder(url) {
+                ChannelFetchUrlBuilder(API_HOME_LIST) {
                     ChannelParamsBuilder(start, current, page, this@ChannelListVM).invoke(it)
                 }
             }

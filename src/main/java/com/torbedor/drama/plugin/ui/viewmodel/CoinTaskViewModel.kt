@@ -105,7 +105,7 @@ class CoinTaskViewModel : BaseViewModel() {
                             } else {
                                 redEnvelopeValue = AllVideoTaskManager.getInitCircleInfo(this@CoinTaskViewModel.durationTime)
                                 if (!checkAllTaskFinish()) {
-                                    taskProcess.postValue(AllVideoTaskFloatViewInfo(getProgress(), "" + redEnvelopeValue))
+                                    taskProcess.postValue(AllVideoTaskFloatViewInfo(getProgress(), redEnvelopeValue))
                                 }
                             }
                         }
@@ -200,7 +200,7 @@ class CoinTaskViewModel : BaseViewModel() {
         // Zero progress updates nothing, so no float view is pushed before playback has advanced.
         if (progress != 0f) {
             floatViewInfo.progress = progress
-            floatViewInfo.coinNum = redEnvelopeValue.toString()
+            floatViewInfo.coinNum = redEnvelopeValue
 
             // setValue must run on the main thread, so this tick callback must be delivered there.
             taskProcess.setValue(floatViewInfo)
@@ -210,8 +210,7 @@ class CoinTaskViewModel : BaseViewModel() {
             if (progress == 100f) {
                 val nextCircleInfo = AllVideoTaskManager.getNextCircleInfo(durationTime)
 
-                // Throws if the manager returns no first value.
-                perCircleFinish.value = nextCircleInfo.first!!
+                perCircleFinish.value = nextCircleInfo.first
                 redEnvelopeValue = "${nextCircleInfo.second}"
 
                 checkAllTaskFinish()

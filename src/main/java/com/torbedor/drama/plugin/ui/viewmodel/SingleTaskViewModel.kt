@@ -63,7 +63,7 @@ class SingleTaskViewModel : BaseViewModel() {
 
                 for (item in data) {
                     if (item is OriginCoinTaskBean) {
-                        if ("duration_stabilization_content".equals(item?.type)) {
+                        if ("duration_stabilization_content".equals(item.type)) {
                             SingleVideoTaskManager.parseSingleVideoTaskAndSave(item)
 
                             // The task and the timer change on the main thread, where they tick.
