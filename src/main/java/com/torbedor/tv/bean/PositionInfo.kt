@@ -1,6 +1,7 @@
 package com.torbedor.tv.bean
 
 import com.torbedor.app.device.api.device
+import com.torbedor.drama.plugin.app.CONSTANT_VIDEO_RATIO
 import com.torbedor.drama.plugin.utils.Util
 
 object PositionInfo {
@@ -11,5 +12,5 @@ object PositionInfo {
     /**
      * Computed once, on first access; for example, a 1920-pixel width gives 1077.
      */
-    var videoHeight = (device().displayWidth / 1.7821782178218f).toInt()
+    var videoHeight = (device().displayWidth / CONSTANT_VIDEO_RATIO).toInt()
 }

@@ -1,6 +1,7 @@
 package com.torbedor.tv.viewModel
 
 import com.torbedor.app.net.api.IHttpBuilder
+import com.torbedor.drama.plugin.app.CONSTANT_CLASSIFY_PAGE_SIZE
 import com.torbedor.drama.plugin.app.RqParam
 
 internal class ClassifyTagPageBuilder(private val tagId:String,private val page:Int):Function1<IHttpBuilder,Unit> {
@@ -9,7 +10,7 @@ internal class ClassifyTagPageBuilder(private val tagId:String,private val page:
         httpGeneric.params = mutableMapOf<String, String?>().also {
             it[RqParam.CONTENT_TAG_ID] = tagId
             it[RqParam.CURRENT_PAGE] = page.toString()
-            it[RqParam.PAGE_SIZE] = "12"
+            it[RqParam.PAGE_SIZE] = CONSTANT_CLASSIFY_PAGE_SIZE.toString()
         }
     }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.torbedor.app.net.httpGeneric
+import com.torbedor.drama.plugin.app.CONSTANT_CLASSIFY_PAGE_SIZE
 import com.torbedor.drama.plugin.app.RqParam
 import com.torbedor.drama.plugin.app.URL
 import com.torbedor.modulep.base.BaseViewModel
@@ -30,7 +31,7 @@ open class ClassifyVM(application: Application) : BaseViewModel(application) {
                     mutableMapOf(
                         RqParam.CONTENT_TAG_ID to tagId,
                         RqParam.CURRENT_PAGE to page.toString(),
-                        RqParam.PAGE_SIZE to "12"
+                        RqParam.PAGE_SIZE to CONSTANT_CLASSIFY_PAGE_SIZE.toString()
                     )
                 )
             }.apply {
