@@ -4,9 +4,9 @@ import com.torbedor.app.net.api.GenericResult
 import com.torbedor.tv.bean.Series
 import com.torbedor.utils.ToastUtil
 
-internal class ClassifyResultHandler<T>(private val thisApply: Result<T>, private val vm:ClassifyVM) {
+internal class ClassifyResultHandler<T>(private val fetchResult: Result<T>, private val vm:ClassifyVM) {
     fun handle(){
-        (thisApply.getOrNull() as GenericResult<*>?)?.let { result ->
+        (fetchResult.getOrNull() as GenericResult<*>?)?.let { result ->
             if((result.body as Series?)?.series_list.isNullOrEmpty()){
                 // A missing or empty list posts an empty list, while failure posts null.
                 vm.classifyList.postValue(arrayListOf())
@@ -16,7 +16,7 @@ internal class ClassifyResultHandler<T>(private val thisApply: Result<T>, privat
             }
         }
 
-        thisApply.exceptionOrNull()?.let { ex->
+        fetchResult.exceptionOrNull()?.let { ex->
             ToastUtil.showShort("加载失败")
             vm.classifyList.postValue(null)
         }
