@@ -18,12 +18,12 @@ object AllVideoTaskManager {
      * Server durations are in seconds; multiplying by this keeps every internal duration in
      * milliseconds, so PER_CIRCLE_TIME is 30000.
      */
-    private const val TimeUnit = 1000
+    private const val MILLIS_PER_SECOND = 1000
 
     /**
      * 每次回调的时间
      */
-    private const val PER_CIRCLE_TIME = 30 * TimeUnit
+    private const val PER_CIRCLE_TIME = 30 * MILLIS_PER_SECOND
 
     private const val COIN_TASK_TIPS = "赚金币"
 
@@ -121,11 +121,11 @@ object AllVideoTaskManager {
                     }
                 }
                 amountSum += amount
-                durationLimitSum += task.duration_limit * TimeUnit
+                durationLimitSum += task.duration_limit * MILLIS_PER_SECOND
                 /**
                  * 当前总需要在此爆发的次数
                  */
-                val nowTaskNeedCircle = task.duration_limit * TimeUnit / PER_CIRCLE_TIME
+                val nowTaskNeedCircle = task.duration_limit * MILLIS_PER_SECOND / PER_CIRCLE_TIME
                 /**
                  * 为了防止整除不除尽的情况，我们以当前时间做减法作为间隔数，好让我们最后人任务爆发数值调整。使数据正确
                  */
@@ -142,7 +142,7 @@ object AllVideoTaskManager {
                 // and the base amount is the sum of their coins.
                 val circleTask = AllVideoTaskBean(
                     task.id,
-                    task.duration_limit * TimeUnit,
+                    task.duration_limit * MILLIS_PER_SECOND,
                     amount,
                     -1,
                     (index == subTaskList.size),
@@ -151,7 +151,7 @@ object AllVideoTaskManager {
                     perDurationCoinNum,
                     perDurationLastCoinNum,
                     amountSum - amount,
-                    durationLimitSum - task.duration_limit * TimeUnit,
+                    durationLimitSum - task.duration_limit * MILLIS_PER_SECOND,
                     nextTaskIndex, PER_CIRCLE_TIME
                 )
                 // Adds one entry per circle, so perCircleLottieNum is flat across all tasks and
