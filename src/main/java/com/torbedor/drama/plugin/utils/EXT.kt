@@ -1,5 +1,3 @@
-@file:JvmName("EXTKt")
-
 package com.torbedor.drama.plugin.utils
 
 import android.graphics.Bitmap
