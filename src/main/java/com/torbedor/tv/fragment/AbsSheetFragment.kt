@@ -240,7 +240,7 @@ abstract class AbsSheetFragment<VM : ViewModel, AD : SheetAdapter<out SheetHolde
         SlideWatcher.notifyOnResume()
         // mViewTrack is set in onCreateDialog, which runs before resume.
         if (this is ITrackPage) {
-            (mViewTrack as ITrackable).doTrackEvent("__event_page_on_resume", null)
+            mViewTrack.doTrackEvent("__event_page_on_resume", null)
         }
     }
 

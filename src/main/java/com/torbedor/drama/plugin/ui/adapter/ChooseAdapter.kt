@@ -73,14 +73,14 @@ class ChooseAdapter : SheetAdapter<ChooseHolder, ChooseBean>() {
     override fun setData(list: List<ChooseBean>?) {
         // Copies the list so that later addData calls never change the caller's list; null clears
         // the data.
-        mChooses = list?.toMutableList() as MutableList<ChooseBean>?
+        mChooses = list?.toMutableList()
         notifyDataSetChanged()
     }
 
     override fun addData(list: List<ChooseBean>?) {
         if (list == null) return
         // Nothing is added while mChooses is still null, that is, before setData.
-        mChooses?.addAll(list as List<ChooseBean>)
+        mChooses?.addAll(list)
         notifyDataSetChanged()
     }
 

@@ -50,7 +50,7 @@ public class CustomToast extends Toast {
         // This layout is inflated with the plugin context so that the plugin's R ids resolve
         // against the plugin's own resources.
         View view = LayoutInflater.from(RePlugin.getPluginContext()).inflate(R.layout.activity_new_toast2, null);
-        TextView textView = (TextView) view.findViewById(R.id.toast_show);
+        TextView textView = view.findViewById(R.id.toast_show);
         textView.setText(text);
         toast.setView(view);
         // The toast is pinned to the top, offset 58dp downward.
