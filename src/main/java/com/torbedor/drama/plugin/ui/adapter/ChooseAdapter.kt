@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.airbnb.lottie.LottieDrawable
 import com.torbedor.drama.plugin.player.R
 import com.torbedor.drama.plugin.ui.listener.IChooseEpisode
 import com.torbedor.drama.plugin.utils.Util
@@ -30,8 +31,7 @@ class ChooseAdapter : SheetAdapter<ChooseHolder, ChooseBean>() {
             holder.itemView.isSelected = true
             holder.ivPlaying.visibility = View.VISIBLE
             holder.ivPlaying.setAnimation("playing.json")
-            // loop forever
-            holder.ivPlaying.repeatCount = -1
+            holder.ivPlaying.repeatCount = LottieDrawable.INFINITE
             holder.ivPlaying.playAnimation()
             holder.tvName.setTextColor(Color.parseColor("#ffeb5e2f"))
         } else {

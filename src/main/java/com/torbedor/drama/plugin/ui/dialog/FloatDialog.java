@@ -54,7 +54,7 @@ public class FloatDialog extends Dialog {
         this.getWindow().setStatusBarColor(Color.TRANSPARENT);
         this.getWindow().setNavigationBarColor(Color.TRANSPARENT);
 
-        this.getWindow().setType(1000);
+        this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
     }

@@ -55,25 +55,23 @@ public class RoundProgressView extends View {
         int aCount = array.getIndexCount();
         for (int i = 0; i < aCount; i++) {
             int attr = array.getIndex(i);
-            // These cases match raw positions in the AnnulusCustomizeView styleable array.
-            // Reordering its attributes changes which field each value lands in.
             switch (attr) {
                 /**
                  * 注意: TypedArray.getXxx(index, defValue), 默认值是要获取的属性未设置时的默认值
                  */
-                case 0://获取进度条背景圆环的颜色
+                case R.styleable.AnnulusCustomizeView_annulusColor://获取进度条背景圆环的颜色
                     mAnnulusColor = array.getColor(attr, Color.BLACK);//默认为黑色。
                     break;
-                case 1://获取进度条宽度
+                case R.styleable.AnnulusCustomizeView_annulusWidth://获取进度条宽度
                     // Only attributes actually set are visited. Unset ones keep Java zero: a color
                     // of 0 is transparent, and a width of 0 draws no ring. The 10dp fallback would
                     // be 30px at density 3.
                     mAnnulusWidth = array.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
                     break;
-                case 2://获取进度条进度圆环的颜色
+                case R.styleable.AnnulusCustomizeView_loadColor://获取进度条进度圆环的颜色
                     mLoadColor = array.getColor(attr, Color.BLACK);//默认为黑色。
                     break;
-                case 3://获取当前进度
+                case R.styleable.AnnulusCustomizeView_progress://获取当前进度
                     mProgress = array.getFloat(attr, 10);
                     break;
 

@@ -1,6 +1,7 @@
 package com.torbedor.drama.plugin.ui.view.dialog
 
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -78,7 +79,7 @@ abstract class AbsSimpleDialogView(context: Context) : BaseDialogView(context) {
     }
 
     fun isHor(): Boolean {
-        return orientation == 0
+        return orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
 
     abstract override fun getLayoutId(): Int
