@@ -35,7 +35,6 @@ abstract class BaseVMActivity<VM : ViewModel> : AppCompatBaseActivityProxy() {
 
     //设置当前类所在Activity为透明的背景
     fun setWindowTransparent() {
-        val window = window
         window.setBackgroundDrawableResource(android.R.color.transparent)
         // Below API 19 only the transparent background above is applied.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

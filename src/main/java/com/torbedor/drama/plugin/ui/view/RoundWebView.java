@@ -77,8 +77,8 @@ public class RoundWebView extends WebView {
 
         // The canvas is translated by the scroll offset, so the mask is shifted to match.
         // Otherwise it would scroll away with the page.
-        final float x = this.getScrollX() + 0;
-        final float y = this.getScrollY() + 0;
+        final float x = this.getScrollX();
+        final float y = this.getScrollY();
         path.addRoundRect(new RectF(x, y, width + x, height + y),
                 mRadius, mRadius, Path.Direction.CW);
         canvas.drawPath(path, getPaint());
