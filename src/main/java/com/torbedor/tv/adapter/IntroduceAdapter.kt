@@ -120,7 +120,7 @@ class IntroduceAdapter : SheetAdapter<SheetHolder, ClassifyBean>() {
     override fun getItemViewType(position: Int) =
         if (position == 0) VIEWTYPE_HEAD else VIEWTYPE_CONTENT
 
-    fun setIntruduce(introduceBean: IntroduceBean?) {
+    fun setIntroduce(introduceBean: IntroduceBean?) {
         mIntroduceBean = introduceBean
         notifyDataSetChanged()
     }

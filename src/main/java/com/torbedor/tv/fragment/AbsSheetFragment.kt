@@ -287,5 +287,5 @@ abstract class AbsSheetFragment<VM : ViewModel, AD : SheetAdapter<out SheetHolde
         mRefreshLayout.visibility = View.VISIBLE
     }
 
-    abstract fun loadData(start: Int)
+    abstract fun loadData(page: Int)
 }

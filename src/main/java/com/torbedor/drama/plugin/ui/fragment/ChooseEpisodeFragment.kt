@@ -72,14 +72,14 @@ class ChooseEpisodeFragment : AbsSheetFragment<ChooseEpisodeVM, ChooseAdapter>()
 
     override fun initObserver() {
         viewModel.chooses.observe(this) {
-            onLoadSucess(it)
+            onLoadSuccess(it)
         }
     }
 
     /**
      * The full list comes in one load and load-more is off, so paging ends at once.
      */
-    private fun onLoadSucess(it: List<ChooseBean>?) {
+    private fun onLoadSuccess(it: List<ChooseBean>?) {
         mAdapter.setData(it)
         finishRefreshLoadmore()
         finishLoadMoreWithNoMoreData()

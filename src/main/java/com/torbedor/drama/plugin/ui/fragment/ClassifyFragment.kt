@@ -53,12 +53,12 @@ class ClassifyFragment : AbsSheetFragment<ClassifyVM, ClassifyAdapter>() {
         mAdapter.setIClassify(object :IClassify{
             override fun onClick(bean: ClassifyBean?) {
                 Router.getInstance()
-                val order = PluginRouterClient.getProvider(
+                val provider = PluginRouterClient.getProvider(
                     "pluginwebdiff_tv_player",
                     "/plugin/pluginwebdiff_tv_player/player/provider"
                 )
                 // This cast throws if the provider is null or is not an IPlayerProvider.
-                val iPlayerProvider = order as IPlayerProvider
+                val iPlayerProvider = provider as IPlayerProvider
                 // A bean with a null id is ignored.
                 bean?.id?.let { iPlayerProvider.gotoPlayPage(it, "", null) }
             }
@@ -69,7 +69,7 @@ class ClassifyFragment : AbsSheetFragment<ClassifyVM, ClassifyAdapter>() {
         viewModel.classifyList.observe(this){
             // A null result counts as a failed load; an empty list counts as success.
             if (it != null) {
-                onLoadSucess(it)
+                onLoadSuccess(it)
             }else{
                 onLoadError()
             }
@@ -90,7 +90,7 @@ class ClassifyFragment : AbsSheetFragment<ClassifyVM, ClassifyAdapter>() {
         }
     }
 
-    private fun onLoadSucess(it: List<ClassifyBean>?) {
+    private fun onLoadSuccess(it: List<ClassifyBean>?) {
         // The first page replaces the data and later pages append to it.
         if (mPage == PAGE_ONE){
             mAdapter.setData(it)

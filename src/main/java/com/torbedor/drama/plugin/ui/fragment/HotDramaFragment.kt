@@ -262,7 +262,7 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
         //找到了提示获得金币的任务
         singleTaskViewModel?.findTask?.observe(this){
             activity?.let { it1 ->
-                singleTaskRemindView = SingleTaskRemindView(it1).setMeg(singleTaskViewModel?.getTaskInfo())
+                singleTaskRemindView = SingleTaskRemindView(it1).setMessage(singleTaskViewModel?.getTaskInfo())
                 singleTaskRemindView?.show()
             }
         }

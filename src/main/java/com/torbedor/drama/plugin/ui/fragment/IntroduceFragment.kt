@@ -117,7 +117,7 @@ class IntroduceFragment : AbsSheetFragment<IntroduceVM,IntroduceAdapter>() {
      * Page one replaces the list and clears the network error. Later pages append and end the
      * load-more spinner.
      */
-    private fun onLoadSucess(it: List<ClassifyBean>?){
+    private fun onLoadSuccess(it: List<ClassifyBean>?){
         if (mPage== PAGE_ONE){
             mAdapter.setData(it)
             hideNetError()
@@ -140,11 +140,11 @@ class IntroduceFragment : AbsSheetFragment<IntroduceVM,IntroduceAdapter>() {
 
     override fun initObserver() {
         viewModel.introduce.observe(this) { itemBean ->
-            mAdapter.setIntruduce(itemBean)
+            mAdapter.setIntroduce(itemBean)
         }
         viewModel.classifyList.observe(this) { list ->
             if (list!=null){
-                onLoadSucess(list)
+                onLoadSuccess(list)
             }else{
                 onLoadError()
             }

@@ -22,7 +22,7 @@ class PlayErrorLayout @JvmOverloads constructor(
 ) :
     FrameLayout(context, attrs, defStyleAttr) {
 
-    private lateinit var btn_renet: View
+    private lateinit var retryButton: View
     private var errorBack: ImageView? = null
 
     init {
@@ -32,14 +32,14 @@ class PlayErrorLayout @JvmOverloads constructor(
     private fun initView() {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_play_error, this, true)
         errorBack = view.findViewById(R.id.play_error_back)
-        btn_renet = view.findViewById(R.id.btn_renet)
+        retryButton = view.findViewById(R.id.btn_renet)
         // The empty listener makes the layout clickable, so touches stop here and do not reach the
         // views underneath.
         setOnClickListener { }
     }
 
     fun setRetryListener(listener: OnClickListener?) {
-        btn_renet.setOnClickListener(listener)
+        retryButton.setOnClickListener(listener)
     }
 
     fun setBackListener(listener: OnClickListener) {

@@ -131,7 +131,7 @@ public class RoundProgressView extends View {
         postInvalidate();
     }
 
-    public synchronized float getmProgress() {
+    public synchronized float getProgress() {
         return mProgress;
     }
 }

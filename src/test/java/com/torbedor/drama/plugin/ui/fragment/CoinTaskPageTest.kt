@@ -62,7 +62,7 @@ class CoinTaskPageTest {
         idle(15_000)
         // The ticker counts 10 ms a tick; a tick may come late on a busy looper, never early
         assertTrue(task.durationTime - before in 12_000..15_000)
-        assertEquals(task.durationTime % 30_000 / 300f, circle.getmProgress(), 0.01f)
+        assertEquals(task.durationTime % 30_000 / 300f, circle.getProgress(), 0.01f)
         // "+N" comes once the circle is full and the coin animation has loaded
         PlayPage.until { f.text(R.id.lottie_coin_num).takeIf { it.text == "+10" } }
         assertEquals(View.VISIBLE, f.text(R.id.lottie_coin_num).visibility)

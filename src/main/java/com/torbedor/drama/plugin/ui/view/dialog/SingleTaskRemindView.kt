@@ -24,8 +24,8 @@ class SingleTaskRemindView(context: Context) : BaseDialogView(context) {
     /**
      * Does nothing until initView has found the text view.
      */
-    fun setMeg(meg: CharSequence?): SingleTaskRemindView {
-        text?.text = meg
+    fun setMessage(message: CharSequence?): SingleTaskRemindView {
+        text?.text = message
         return this
     }
 

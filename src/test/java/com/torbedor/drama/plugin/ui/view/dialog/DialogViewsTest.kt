@@ -88,7 +88,7 @@ class DialogViewsTest {
 
         val complete = CoinTaskCompleteView(activity).apply { setCoinTaskInfo(61, 50); show() }
         assertEquals(listOf("+50金币", "已观看2分钟"), texts(complete).drop(1))
-        val remind = SingleTaskRemindView(activity).setMeg("看5分钟可领100金币").apply { show() }
+        val remind = SingleTaskRemindView(activity).setMessage("看5分钟可领100金币").apply { show() }
         assertEquals(listOf("看5分钟可领100金币"), texts(remind))
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertFalse(complete.isShowing)
