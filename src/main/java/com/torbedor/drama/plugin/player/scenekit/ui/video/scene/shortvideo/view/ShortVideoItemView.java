@@ -275,10 +275,10 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         TextView fullTV = new TextView(getContext());
         fullWindow = fullTV;
         fullTV.setTextColor(0xFFFFFFFF);
-        LayoutParams video_shape_paramsasdfasdf = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        video_shape_paramsasdfasdf.topMargin = fullTop;
-        video_shape_paramsasdfasdf.gravity = Gravity.CENTER_HORIZONTAL;
-        addView(fullTV, video_shape_paramsasdfasdf);
+        LayoutParams fullParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        fullParams.topMargin = fullTop;
+        fullParams.gravity = Gravity.CENTER_HORIZONTAL;
+        addView(fullTV, fullParams);
         fullTV.setText("全屏");
         fullTV.setGravity(Gravity.CENTER);
         fullTV.setTextSize(14);
@@ -309,9 +309,9 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         // 视频名称
         TextView name = new TextView(getContext());
         name.setGravity(Gravity.CENTER_HORIZONTAL);
-        LayoutParams name_paramasdfsdfasdf = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        name_paramasdfsdfasdf.topMargin = dramNameMarginTop;
-        addView(name, name_paramasdfsdfasdf);
+        LayoutParams nameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        nameParams.topMargin = dramNameMarginTop;
+        addView(name, nameParams);
         this.name = name;
 
         // 选集布局
@@ -361,14 +361,14 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         addView(progressnorll, progressnor_shape_params);
 
         // 当前播放时间
-        TextView video_shape_paramsshape = new TextView(getContext());
-        video_shape_paramsshape.setText("00:00");
-        video_shape_paramsshape.setGravity(Gravity.CENTER_VERTICAL);
-        video_shape_paramsshape.setTextColor(0xA6FFFFFF);
-        video_shape_paramsshape.setTextSize(11);
-        LinearLayout.LayoutParams video_shapes_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        progressnorll.addView(video_shape_paramsshape, video_shapes_params);
-        curDuration = video_shape_paramsshape;
+        TextView curDurationTV = new TextView(getContext());
+        curDurationTV.setText("00:00");
+        curDurationTV.setGravity(Gravity.CENTER_VERTICAL);
+        curDurationTV.setTextColor(0xA6FFFFFF);
+        curDurationTV.setTextSize(11);
+        LinearLayout.LayoutParams curDurationParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        progressnorll.addView(curDurationTV, curDurationParams);
+        curDuration = curDurationTV;
 
         // 进度条
         MediaSeekBar progressBar = new MediaSeekBar(getContext());
@@ -432,14 +432,14 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         this.progressBar = progressBar;
 
         // 总时长
-        TextView video_shape_paramsTime = new TextView(getContext());
-        video_shape_paramsTime.setText("00:00");
-        video_shape_paramsTime.setGravity(Gravity.CENTER_VERTICAL);
-        video_shape_paramsTime.setTextColor(0xA6FFFFFF);
-        video_shape_paramsTime.setTextSize(11);
-        LinearLayout.LayoutParams video_shapes_params1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        progressnorll.addView(video_shape_paramsTime, video_shapes_params1);
-        duration = video_shape_paramsTime;
+        TextView durationTV = new TextView(getContext());
+        durationTV.setText("00:00");
+        durationTV.setGravity(Gravity.CENTER_VERTICAL);
+        durationTV.setTextColor(0xA6FFFFFF);
+        durationTV.setTextSize(11);
+        LinearLayout.LayoutParams durationParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        progressnorll.addView(durationTV, durationParams);
+        duration = durationTV;
 
         // 清晰度切换
         TextView speedTv = new TextView(getContext());
@@ -475,9 +475,9 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         dramaName.setTextColor(0xFFFFFFFF);
         dramaName.setId(R.id.id_name);
         dramaName.setTextSize(18);
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params3.bottomMargin = space16dp;
-        dramaDescLayout.addView(dramaName, params3);
+        RelativeLayout.LayoutParams dramaNameParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        dramaNameParams.bottomMargin = space16dp;
+        dramaDescLayout.addView(dramaName, dramaNameParams);
         this.dramaName = dramaName;
 
         TextView dramaGoDesc = new TextView(getContext());
@@ -490,12 +490,12 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         Drawable drawableGoDesc = getResources().getDrawable(R.drawable.ic_arrow);
         drawableGoDesc.setBounds(0, 0, drawableGoDesc.getMinimumWidth(), drawableGoDesc.getMinimumHeight());
         dramaGoDesc.setCompoundDrawables(null, null, drawableGoDesc, null);
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params4.leftMargin = space12dp;
-        params4.addRule(RelativeLayout.RIGHT_OF, R.id.id_name);
-        params4.addRule(RelativeLayout.ALIGN_TOP, R.id.id_name);
-        params4.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.id_name);
-        dramaDescLayout.addView(dramaGoDesc, params4);
+        RelativeLayout.LayoutParams dramaGoDescParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        dramaGoDescParams.leftMargin = space12dp;
+        dramaGoDescParams.addRule(RelativeLayout.RIGHT_OF, R.id.id_name);
+        dramaGoDescParams.addRule(RelativeLayout.ALIGN_TOP, R.id.id_name);
+        dramaGoDescParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.id_name);
+        dramaDescLayout.addView(dramaGoDesc, dramaGoDescParams);
         dramaGoDesc.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -553,10 +553,10 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         cpSource.setTextSize(10);
         cpSource.setGravity(Gravity.CENTER_VERTICAL);
         cpSource.setTextColor(0xA6FFFFFF);
-        RelativeLayout.LayoutParams cp_shape_paramsa = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, space20dp);
-        cp_shape_paramsa.addRule(RelativeLayout.BELOW, R.id.id_name);
-        cp_shape_paramsa.addRule(RelativeLayout.LEFT_OF, R.id.id_cp_icon);
-        dramaDescLayout.addView(cpSource, cp_shape_paramsa);
+        RelativeLayout.LayoutParams cpSourceParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, space20dp);
+        cpSourceParams.addRule(RelativeLayout.BELOW, R.id.id_name);
+        cpSourceParams.addRule(RelativeLayout.LEFT_OF, R.id.id_cp_icon);
+        dramaDescLayout.addView(cpSource, cpSourceParams);
 
         // 进度文本
         progressll = new LinearLayout(getContext());
@@ -564,31 +564,31 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         progressll.setOrientation(LinearLayout.HORIZONTAL);
         progressll.setGravity(Gravity.CENTER);
         progressll.setVisibility(View.GONE);
-        LayoutParams video_shapesll_params = new LayoutParams(LayoutParams.MATCH_PARENT, space97dp);
-        video_shapesll_params.gravity = Gravity.BOTTOM;
-        video_shapesll_params.leftMargin = space16dp;
-        video_shapesll_params.rightMargin = space16dp;
-        video_shapesll_params.bottomMargin = space106dp;
+        LayoutParams progressllParams = new LayoutParams(LayoutParams.MATCH_PARENT, space97dp);
+        progressllParams.gravity = Gravity.BOTTOM;
+        progressllParams.leftMargin = space16dp;
+        progressllParams.rightMargin = space16dp;
+        progressllParams.bottomMargin = space106dp;
         // The bottom padding lifts the time text off the bottom of this 97dp black strip.
         progressll.setPadding(0,0,0,space60dp);
-        addView(progressll, video_shapesll_params);
+        addView(progressll, progressllParams);
 
         TextView progressText = new TextView(getContext());
         progressText.getPaint().setFakeBoldText(true);
         progressText.setTextSize(25);
         progressText.setTextColor(0xFFFFFFFF);
-        LinearLayout.LayoutParams video_shape_paramsr = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        progressll.addView(progressText, video_shape_paramsr);
+        LinearLayout.LayoutParams progressTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        progressll.addView(progressText, progressTextParams);
         this.progressText = progressText;
 
 
-        TextView video_shape_paramsg = new TextView(getContext());
-        video_shape_paramsg.setText("/");
-        video_shape_paramsg.setTextSize(15);
-        video_shape_paramsg.setTextColor(0x99FFFFFF);
-        LinearLayout.LayoutParams video_shape_paramsdasd = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        video_shape_paramsdasd.leftMargin = space6dp;
-        progressll.addView(video_shape_paramsg, video_shape_paramsdasd);
+        TextView slashTV = new TextView(getContext());
+        slashTV.setText("/");
+        slashTV.setTextSize(15);
+        slashTV.setTextColor(0x99FFFFFF);
+        LinearLayout.LayoutParams slashParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        slashParams.leftMargin = space6dp;
+        progressll.addView(slashTV, slashParams);
 
         TextView allProgressText = new TextView(getContext());
         allProgressText.getPaint().setFakeBoldText(true);
@@ -641,19 +641,19 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         fullScreenLayer.onBindVideoView(getVideoLayout());
 
         // 切换清晰度提示文
-        TextView view1 = new TextView(getContext());
-        view1.setTextColor(Color.WHITE);
-        LayoutParams params12 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        TextView qualityTipTV = new TextView(getContext());
+        qualityTipTV.setTextColor(Color.WHITE);
+        LayoutParams qualityTipParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The portrait quality tip is placed 66dp below the status bar, using the height
         // VideoActivity recorded.
-        params12.topMargin = VideoActivity.mStatusBarHeight + ((int) dip2Px(getContext(), 66));
-        params12.leftMargin = (int) dip2Px(getContext(), 16);
-        params12.gravity = Gravity.LEFT;
-        addView(view1, params12);
-        view1.setText("");
-        view1.setTextSize(12);
-        view1.setVisibility(View.GONE);
-        qualityTipText = view1;
+        qualityTipParams.topMargin = VideoActivity.mStatusBarHeight + ((int) dip2Px(getContext(), 66));
+        qualityTipParams.leftMargin = (int) dip2Px(getContext(), 16);
+        qualityTipParams.gravity = Gravity.LEFT;
+        addView(qualityTipTV, qualityTipParams);
+        qualityTipTV.setText("");
+        qualityTipTV.setTextSize(12);
+        qualityTipTV.setVisibility(View.GONE);
+        qualityTipText = qualityTipTV;
         initData();
     }
 
