@@ -222,12 +222,12 @@ class PlayControlHView @JvmOverloads constructor(
         onPlayControlClick?.onPlayControlClick()
     }
 
-    fun setSeekBarProcess(duration: Long, currentPosition: Long) {
+    fun setSeekBarProgress(duration: Long, currentPosition: Long) {
         mediaSeekBar?.setDuration(duration)
         mediaSeekBar?.setCurrentPosition(currentPosition)
     }
 
-    fun serDuration(curDuration: String, duration: String) {
+    fun setDuration(curDuration: String, duration: String) {
         this.curDuration?.text = curDuration
         // The total duration is rewritten only when it differs from the shown text.
         if (this.duration?.text != null && this.duration?.text != duration) {

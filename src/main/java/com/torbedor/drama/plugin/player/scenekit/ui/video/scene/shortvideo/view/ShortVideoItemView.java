@@ -392,7 +392,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
                 if (name.getVisibility() == View.VISIBLE) name.setVisibility(INVISIBLE);
                 if (bottomlayout.getVisibility() == View.VISIBLE) bottomlayout.setVisibility(INVISIBLE);
                 if (fullWindow.getVisibility() == View.VISIBLE) fullWindow.setVisibility(INVISIBLE);
-                hintSeekToStart();
+                hideSeekToStart();
             }
 
             @Override
@@ -623,7 +623,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         seekToStart.setOnClickListener(v -> {
             // Seeks to 1 rather than 0. seekTo would replace 0 with 1 anyway.
             seekTo(1);
-            hintSeekToStart();
+            hideSeekToStart();
         });
         seekToStart.setImageResource(R.drawable.seek_tostart);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -772,7 +772,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         handlerSeekToStart.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hintSeekToStart();
+                hideSeekToStart();
             }
         },3000);
     }
@@ -781,7 +781,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
      * Restores the tag chip, when the item has a tag, and cancels the pending auto-hide. This is
      * called on bindData, on each drag start and whenever no resume prompt is wanted.
      */
-    private void hintSeekToStart(){
+    private void hideSeekToStart(){
         tagView.setVisibility(tagId != null ? VISIBLE : GONE);
         seekToStart.setVisibility(GONE);
         handlerSeekToStart.removeCallbacksAndMessages(null);
@@ -1051,9 +1051,9 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         // In portrait the tip goes to this view's own label. Otherwise it goes to the tip label of
         // the landscape control panel.
         if(orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
-            refresgQualityTip(qualityTipText, autoHide, ss);
+            refreshQualityTip(qualityTipText, autoHide, ss);
         }else {
-            refresgQualityTip(playControlHView.getQualityTipTv(), autoHide, ss);
+            refreshQualityTip(playControlHView.getQualityTipTv(), autoHide, ss);
         }
     }
     private Runnable hideQualityTip;
@@ -1062,7 +1062,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
      * only if an earlier non-auto-hide call showed it, and it is hidden 3 s later. Each call
      * cancels the hide still pending from the call before.
      */
-    private void refresgQualityTip(TextView qualityTipTv, boolean autoHide, SpannableStringBuilder ss){
+    private void refreshQualityTip(TextView qualityTipTv, boolean autoHide, SpannableStringBuilder ss){
         qualityTipTv.setText(ss);
         qualityTipTv.removeCallbacks(hideQualityTip);
         if(autoHide){
@@ -1122,8 +1122,8 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
                         progressBar.setCurrentPosition(mCurrent);
                     }
                     if (playControlHView != null) {
-                        playControlHView.setSeekBarProcess(totalDuration, mCurrent);
-                        playControlHView.serDuration(curDurationTime, durationTime);
+                        playControlHView.setSeekBarProgress(totalDuration, mCurrent);
+                        playControlHView.setDuration(curDurationTime, durationTime);
                     }
                 }
             });
@@ -1164,7 +1164,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
                             && playingCallback.isShowSeekStart(videoItem.getId() + "---" + videoItem.getOrderId())) {
                 showSeekToStart();
             } else {
-                hintSeekToStart();
+                hideSeekToStart();
             }
             if (playingCallback != null) {
                 playingCallback.onStartPlay(videoItem);
@@ -1428,7 +1428,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         if(curDuration != null) curDuration.setText(TimeUtils.time2String(0));
         if(duration != null) duration.setText(TimeUtils.time2String(0));
         // Also cancels any seek-to-start timeout left from the previous item.
-        hintSeekToStart();
+        hideSeekToStart();
     }
     public void setPlayingCallback(IPlayingCallback playingCallback) {
         this.playingCallback = playingCallback;

@@ -72,7 +72,7 @@ class ZYLoadingView : View {
     }
 
     private fun initAnimator() {
-        // Only one set is kept per view; once detach or destory clears it, the next show builds a
+        // Only one set is kept per view; once detach or destroy clears it, the next show builds a
         // fresh one.
         if (mAnimatorSet != null) {
             return
@@ -108,7 +108,7 @@ class ZYLoadingView : View {
         mAnimatorSet?.cancel()
     }
 
-    fun destory() {
+    fun destroy() {
         visibility =
             GONE
         mAnimatorSet?.removeAllListeners()

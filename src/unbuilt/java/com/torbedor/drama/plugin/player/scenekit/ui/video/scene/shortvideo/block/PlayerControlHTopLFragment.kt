@@ -75,7 +75,7 @@ class PlayerControlHTopLFragment: LightFragment() {
         // ignored.
         getObservable(QUALITY_SELECT_RESULT_EVENT, Pair::class.java).subscribe{
             if(it != null)
-            refresgQualityTip(it.first as Boolean, it.second as SpannableStringBuilder)
+            refreshQualityTip(it.first as Boolean, it.second as SpannableStringBuilder)
         }
     }
 
@@ -87,7 +87,7 @@ class PlayerControlHTopLFragment: LightFragment() {
      * When dismissing, the text is replaced now and hidden after 3000 ms. Otherwise any pending
      * hide is cancelled and the tip stays visible.
      */
-    private fun refresgQualityTip(isDismiss: Boolean, spannable: SpannableStringBuilder?) {
+    private fun refreshQualityTip(isDismiss: Boolean, spannable: SpannableStringBuilder?) {
         qualityTipText?.text = spannable
         if(isDismiss) {
             qualityTipText?.postDelayed(tvDissMissRunnable, 3000)
