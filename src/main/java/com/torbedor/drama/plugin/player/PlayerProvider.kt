@@ -56,8 +56,8 @@ class PlayerProvider : IPlayerProvider, IProvider {
         // The caller's bundle is changed in place, and these ids overwrite any drama_id or
         // episode_id it already held.
         if (bundle != null) {
-            bundle.putString("drama_id", dramaId)
-            bundle.putString("episode_id", eposideId)
+            bundle.putString(VideoActivity.EXTRA_DRAMA_ID, dramaId)
+            bundle.putString(VideoActivity.EXTRA_EPISODE_ID, eposideId)
             intent.putExtras(bundle)
 
             RePlugin.getPluginContext().startActivity(intent)
@@ -76,8 +76,8 @@ class PlayerProvider : IPlayerProvider, IProvider {
                     // replace them.
                     if (result == null) {
                         val bundle1 = Bundle()
-                        bundle1.putString("drama_id", dramaId)
-                        bundle1.putString("episode_id", eposideId)
+                        bundle1.putString(VideoActivity.EXTRA_DRAMA_ID, dramaId)
+                        bundle1.putString(VideoActivity.EXTRA_EPISODE_ID, eposideId)
                         intent.putExtras(bundle1)
                     } else {
                         intent.putExtras(result)

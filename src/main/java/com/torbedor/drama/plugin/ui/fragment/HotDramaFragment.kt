@@ -131,14 +131,14 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dramaId = arguments?.getString("drama_id")
-        eposideId = arguments?.getString("episode_id")
+        dramaId = arguments?.getString(VideoActivity.EXTRA_DRAMA_ID)
+        eposideId = arguments?.getString(VideoActivity.EXTRA_EPISODE_ID)
         // Joined with "---". isShowSeekStart compares this string as a whole. A missing id becomes
         // the text "null" here, not an empty part.
         dramaEposideId = dramaId + "---" + eposideId
         arguments?.let {
-            lastDuration = it.getLong("watch_duration")
-            progressTime = it.getString("watch_duration_progress")
+            lastDuration = it.getLong(VideoActivity.EXTRA_WATCH_DURATION)
+            progressTime = it.getString(VideoActivity.EXTRA_WATCH_DURATION_PROGRESS)
             // Parses "watch_duration_progress" as hours, then two-digit minutes, then two-digit
             // seconds. For example, "012345" gives hh=01, mm=23, ss=45, so lastDuration is (3600 +
             // 1380 + 45) * 1000 = 5025000 ms. Shorter strings are ignored. On a parse failure the

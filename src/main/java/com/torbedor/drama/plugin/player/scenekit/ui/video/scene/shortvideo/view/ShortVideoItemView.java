@@ -49,6 +49,7 @@ import com.torbedor.app.track.ITrackable;
 import com.torbedor.app.track.TrackApiKt;
 import com.torbedor.app.track.ViewTrack;
 import com.torbedor.drama.mine.api.IMine;
+import com.torbedor.drama.plugin.app.ConstantKt;
 import com.torbedor.drama.plugin.app.LocalParam;
 import com.torbedor.drama.plugin.bean.SimpleBean;
 import com.torbedor.drama.plugin.player.R;
@@ -97,7 +98,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
     private static String TAG = "PlaybackController";
 
     /** 播放器布局 margin top */
-    public static int videoMarginTop = (int) ((int) (IDeviceKt.device().getDisplayHeight() * 0.513) - IDeviceKt.device().getDisplayWidth() / 1.7821782F);
+    public static int videoMarginTop = (int) ((int) (IDeviceKt.device().getDisplayHeight() * 0.513) - IDeviceKt.device().getDisplayWidth() / ConstantKt.CONSTANT_VIDEO_RATIO);
     private RatioFrameLayout videoLayout;
     private FrameLayout frameLayout;
     private ImageView pauseView;
@@ -205,7 +206,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         addView(videoLayout, videoParams);
         // Height follows width through this ratio. PositionInfo's video height is used below to
         // place the controls under the video.
-        videoLayout.setRatio(1.7821782F);
+        videoLayout.setRatio(ConstantKt.CONSTANT_VIDEO_RATIO);
         this.videoLayout = videoLayout;
 
         frameLayout = new FrameLayout(getContext());
@@ -744,7 +745,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
             request.vid = videoItem.getThirdId();
             // The saved quality is read as a string and parsed. onFtFinalPlay is the writer shown
             // here and always stores an integer string. The fallback "1" means 高清.
-            curFt = Integer.parseInt(SPHelperTemp.getInstance().getString("sp_player_curr_ft", "1"));
+            curFt = Integer.parseInt(SPHelperTemp.getInstance().getString(ConstantKt.SP_PLAYER_CURR_FT, "1"));
             setQualityText(getQualityString(curFt));
             request.ft = curFt;
             request.seekTo = seekTo;
@@ -1315,7 +1316,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
             // The quality the player settled on is saved, so the next bindData or startPlayback
             // starts with it.
             curFt = ft;
-            SPHelperTemp.getInstance().setString("sp_player_curr_ft", curFt + "");
+            SPHelperTemp.getInstance().setString(ConstantKt.SP_PLAYER_CURR_FT, curFt + "");
             String qualityString = getQualityString(ft);
             setQualityText(qualityString);
             setQualityTip("已切换至 " + qualityString, true);
@@ -1390,7 +1391,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
             name.setText(source.getTitle());
             name.setTextColor(Color.WHITE);
             getPlayControlHView().setTitle(source.getTitle());
-            curFt = Integer.parseInt(SPHelperTemp.getInstance().getString("sp_player_curr_ft", "1"));
+            curFt = Integer.parseInt(SPHelperTemp.getInstance().getString(ConstantKt.SP_PLAYER_CURR_FT, "1"));
             setQualityText(getQualityString(curFt));
             if(introduceBean != null) {
                 // Example: 30 episodes with 12 released gives "共30集更新至12集". When the released
