@@ -212,7 +212,6 @@ public class FloatDialogWrapper {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int animPosX = (int) animation.getAnimatedValue();
                     lp.x = animPosX;
-                    lp.y = lp.y;
                     viewX = animPosX;
                     win.setAttributes(lp);
                 }

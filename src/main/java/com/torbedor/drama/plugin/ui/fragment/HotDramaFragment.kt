@@ -347,7 +347,6 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
         LiveDataBus.get().with(LocalParam.selectEpisode, ChooseBean::class.java)
             .observe(viewLifecycleOwner, { messageBean: ChooseBean ->
                 if (!isStop) {
-                    val id = messageBean.id
                     val num = messageBean.num
                     if (this@HotDramaFragment.videoItem != null) {
                         // Moves relative to the current item. Current index minus its orderId,
@@ -373,7 +372,6 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
             .observe(viewLifecycleOwner, { simpleButeBean: SimpleBean ->
                 if (!isStop) {
                     val id = simpleButeBean.id
-                    val text = simpleButeBean.text
                     mSceneView?.pageView()?.changeStreamFt(id)
                 }
             })
@@ -633,7 +631,7 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
         // A fully expanded sheet (offset 1) hides the title. Otherwise alpha follows the absolute
         // offset.
         if (slideOffset == 1F) {
-            mTitleLayout?.alpha = abs(0F)
+            mTitleLayout?.alpha = 0F
         } else {
             mTitleLayout?.alpha = abs(slideOffset)
         }
@@ -674,7 +672,7 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
                 dramaIdList.clear()
                 indexDrama = 0
                 channelPosition = position
-                val channelListVM = ViewModelProvider(this)[ChannelListVM::class.java] as? ChannelListVM
+                val channelListVM = ViewModelProvider(this)[ChannelListVM::class.java]
 
                 // One observer, attached before the first request below, takes every page.
                 if (channelListVM?.data?.hasObservers() == false)

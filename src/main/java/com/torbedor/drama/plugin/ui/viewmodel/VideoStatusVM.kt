@@ -32,7 +32,7 @@ class VideoStatusVM : ViewModel() {
          */
         fun getVideoStatusVM(context: Context? = null): VideoStatusVM?{
             return if (context is VideoActivity)
-                return ViewModelProvider(context)[VideoStatusVM::class.java]
+                ViewModelProvider(context)[VideoStatusVM::class.java]
             else {
                 val activity = ActivityStack.getInstance().topActivity
                 if (activity is VideoActivity) {

@@ -29,7 +29,6 @@ public class FloatViewWrapper {
 
         FrameLayout viewGroup = activity.findViewById(R.id.coin_float_view);
         rootView = viewGroup;
-        int childCount = viewGroup.getChildCount();
         this.baseFloatView = baseFloatView;
 
         Rect floatViewPosition = baseFloatView.getFloatViewPosition(layoutGravity);

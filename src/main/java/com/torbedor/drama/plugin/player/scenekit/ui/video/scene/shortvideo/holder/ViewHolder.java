@@ -52,8 +52,7 @@ public class ViewHolder extends BaseHolder {
     static ViewGroup createVideoView(Context context, ViewGroup parent) {
         // A new item view is created for every holder. The RecyclerView attaches it when the
         // holder is laid out.
-        final ShortVideoItemView videoItemView = new ShortVideoItemView(context);
-        return videoItemView;
+        return new ShortVideoItemView(context);
     }
 
 }

@@ -10,7 +10,7 @@ import com.qihoo360.replugin.RePlugin
 import com.torbedor.drama.plugin.player.R
 
 class PlayerCover : FrameLayout {
-    var playHCover: ImageView? = null;
+    var playHCover: ImageView? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
@@ -28,7 +28,7 @@ class PlayerCover : FrameLayout {
         val view: View = LayoutInflater.from(RePlugin.getPluginContext())
             .inflate(R.layout.play_h_cover, null)
         // Throws if the view with this id in play_h_cover is not an ImageView.
-        playHCover = view.findViewById<View>(R.id.play_h_cover) as ImageView
+        playHCover = view.findViewById(R.id.play_h_cover)
         // The inflated root was given no parent, so it is added as a child of this FrameLayout
         // rather than merged into it.
         addView(view)

@@ -40,7 +40,6 @@ import com.mivaro.oneplayer.control.bridge.adModel.AdCountDownMsg;
 import com.mivaro.oneplayer.control.bridge.model.PlayCallBackInfo;
 import com.mivaro.oneplayer.control.bridge.model.SreamModel.BaseBitStreamItem;
 import com.mivaro.oneplayer.control.bridge.model.SreamModel.BaseStreamData;
-import com.mivaro.oneplayer.control.bridge.model.SreamModel.MipBitStreamData;
 import com.mivaro.oneplayer.control.bridge.model.SreamModel.MipStreamData;
 import com.mivaro.oneplayer.control.bridge.model.VodRequest;
 import com.mivaro.oneplayer.utils.executor.ThreadPool;
@@ -192,7 +191,6 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         int space97dp = (int) UIUtils.dip2Px(getContext(), 97);
         int space122dp = (int) UIUtils.dip2Px(getContext(), 122);
         int space106dp = (int) UIUtils.dip2Px(getContext(), 106);
-        UIUtils.dip2Px(getContext(), 270);
 
         // The item, the video frame and the 继续播放 text all toggle playback. pauseOrResume ignores
         // the tap until the player is prepared.
@@ -1288,9 +1286,6 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
                 bitList = streamData.getBitList();
                 for (BaseBitStreamItem baseBitStreamItem : bitList) {
                     Log.d(TAG, "" + baseBitStreamItem.getFtn() + ", ft=" + baseBitStreamItem.getFt());
-                    if(baseBitStreamItem instanceof MipBitStreamData) {
-                        MipBitStreamData mipBitStreamData = (MipBitStreamData) baseBitStreamItem;
-                    }
                 }
             }
         }

@@ -8,7 +8,6 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import android.view.animation.Interpolator
 import com.torbedor.drama.plugin.player.R
 import com.torbedor.drama.plugin.utils.getColor
 import com.torbedor.ui.smartrefresh.util.SmartUtil
@@ -79,7 +78,7 @@ class ZYLoadingView : View {
         }
 
         val interpolator =
-            SmartUtil(SmartUtil.INTERPOLATOR_DECELERATE) as Interpolator
+            SmartUtil(SmartUtil.INTERPOLATOR_DECELERATE)
         // Each 400ms leg reverses forever, so one cycle takes 800ms and the animator never ends
         // unless stopped.
         val dotAnimator = ValueAnimator.ofFloat(1f, 0.5f)
