@@ -174,9 +174,9 @@ public class FloatDialogWrapper {
                 case MotionEvent.ACTION_UP: {
                     if (isMove) {
                         // A drag snaps to a side. A tap reaches the click listener only if
-                        // isFastDoubleShake() accepts it.
+                        // isClickAccepted() accepts it.
                         adsorbLeftAndRight();
-                    } else if (isFastDoubleShake()) {
+                    } else if (isClickAccepted()) {
                         BaseFloatView.OnFloatClickListener listener = baseFloatView.getOnFloatClickListener();
                         if (null != listener) {
                             listener.onClick(baseFloatView);
@@ -226,18 +226,18 @@ public class FloatDialogWrapper {
          * Returns true and records the time when at least 1000 ms have passed since the last
          * accepted tap. Taps inside that window return false.
          */
-        private boolean isFastDoubleShake() {
-            boolean doubleShake = false;
+        private boolean isClickAccepted() {
+            boolean accepted = false;
             long now = System.currentTimeMillis();
             long shakeTime = now - lastClickTime;
             // A zero or negative gap, such as after a clock change, counts as accepted.
             if (0 < shakeTime && shakeTime < 1000) {
-                doubleShake = false;
+                accepted = false;
             } else {
-                doubleShake = true;
+                accepted = true;
                 lastClickTime = now;
             }
-            return doubleShake;
+            return accepted;
         }
     }
 }

@@ -319,8 +319,8 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
 
         val statusBarHeight = ImmersionBar.getStatusBarHeight(requireActivity())
         PositionInfo.statusBarHeight = statusBarHeight
-        val topMargin = view.findViewById<View>(com.torbedor.modulep.R.id.root)
-        topMargin?.setPadding(0, statusBarHeight, 0, 0)
+        val root = view.findViewById<View>(com.torbedor.modulep.R.id.root)
+        root?.setPadding(0, statusBarHeight, 0, 0)
 
         mEmptyView.setOnClickListener({
             dramaModel?.loadDrama(dramaId)
@@ -369,9 +369,9 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
                 }
             })
         LiveDataBus.get().with(LocalParam.selectQuality, SimpleBean::class.java)
-            .observe(viewLifecycleOwner, { simpleButeBean: SimpleBean ->
+            .observe(viewLifecycleOwner, { simpleBean: SimpleBean ->
                 if (!isStop) {
-                    val id = simpleButeBean.id
+                    val id = simpleBean.id
                     mSceneView?.pageView()?.changeStreamFt(id)
                 }
             })

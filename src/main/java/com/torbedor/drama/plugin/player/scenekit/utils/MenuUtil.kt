@@ -23,7 +23,7 @@ import com.torbedor.utils.HandlerUtil
  * Moves videoView's top margin in step with a bottom sheet. Every callback returns early unless
  * currentPosition equals pagePosition, so only the matching page reacts.
  */
-class MenuUtil(context: Context?, imageView: View?) : IBottomSlide {
+class MenuUtil(context: Context?, videoView: View?) : IBottomSlide {
     var context: Context? = null
     var pagePosition = 0
     var currentPosition = 0
@@ -38,7 +38,7 @@ class MenuUtil(context: Context?, imageView: View?) : IBottomSlide {
     /**
      * Same value as distance, but measured again on every call instead of cached.
      */
-    fun getD(): Int {
+    fun measureDistance(): Int {
         val location = IntArray(2)
         videoView?.getLocationOnScreen(location)
         return location[1]-PositionInfo.statusBarHeight
@@ -46,7 +46,7 @@ class MenuUtil(context: Context?, imageView: View?) : IBottomSlide {
 
     init {
         this.context = context
-        this.videoView = imageView
+        this.videoView = videoView
     }
     override fun onSliding(bottomSheet: View, slideOffset:Float) {
         if(currentPosition != pagePosition) return
@@ -129,11 +129,11 @@ class MenuUtil(context: Context?, imageView: View?) : IBottomSlide {
         // Registers before the sheet opens so its first slide events are received.
         onOpenWatch()
         val type = BottomWindowActivity.TYPE_CHOOSE
-        val run: Bundle = Bundle().apply {
+        val bundle: Bundle = Bundle().apply {
             putInt(LocalParam.episodeCount, count)
             putInt(LocalParam.currEpisode, cur)
         }
-        BottomWindowActivity.enter(type, run)
+        BottomWindowActivity.enter(type, bundle)
     }
     /**
      * The selection is passed through static fields set before the dialog is built. The video is
@@ -166,12 +166,12 @@ class MenuUtil(context: Context?, imageView: View?) : IBottomSlide {
         if(bean == null) return
         onOpenWatch()
         val type = BottomWindowActivity.TYPE_INTRODUCE
-        val run: Bundle = Bundle().apply {
+        val bundle: Bundle = Bundle().apply {
             putString(LocalParam.tagID, tagId?:"")
             putParcelable(LocalParam.introduce, bean)
             putString(LocalParam.seriesID, bean.id?:"")
         }
-        BottomWindowActivity.enter(type, run)
+        BottomWindowActivity.enter(type, bundle)
     }
     /**
      * Null arguments are stored as empty strings.
@@ -180,11 +180,11 @@ class MenuUtil(context: Context?, imageView: View?) : IBottomSlide {
         onOpenWatch()
         val type = BottomWindowActivity.TYPE_CLASSY
 
-        val run:Bundle = Bundle().apply {
+        val bundle: Bundle = Bundle().apply {
             putString(LocalParam.tagID,id?:"")
             putString(LocalParam.seriesID,videoId?:"")
             putString(LocalParam.classifyName,name?:"")
         }
-        BottomWindowActivity.enter(type, run)
+        BottomWindowActivity.enter(type, bundle)
     }
 }

@@ -194,8 +194,8 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
     /**
      * isFinished lets setProgress know to restore the envelope image later.
      */
-    fun allTaskFinish(it:Int) {
-        taskingCoinNum?.text = "+$it"
+    fun allTaskFinish(coinNum:Int) {
+        taskingCoinNum?.text = "+$coinNum"
         findViewById<RoundProgressView>(R.id.round_progress_view).setProgress(0f)
         imageView?.setImageDrawable(getDrawable(R.drawable.coin_task_finish))
         isFinished = true

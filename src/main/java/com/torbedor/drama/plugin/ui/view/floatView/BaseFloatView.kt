@@ -139,7 +139,7 @@ abstract class BaseFloatView @JvmOverloads constructor(context: Context, attrs: 
                 } else {
                     // A tap is delivered only if at least 1000 ms have passed since the last
                     // delivered tap.
-                    if (isFastDoubleShake()) {
+                    if (isClickAccepted()) {
                         mOnFloatClickListener?.run {
                             onClick(v)
                         }
@@ -182,7 +182,7 @@ abstract class BaseFloatView @JvmOverloads constructor(context: Context, attrs: 
     /**
      * 防抖
      */
-    private fun isFastDoubleShake(): Boolean {
+    private fun isClickAccepted(): Boolean {
         val time = System.currentTimeMillis()
         val timeTmp = time - lastClickTime
         // A zero or negative gap, such as after a clock change, is treated as a new tap.

@@ -74,7 +74,7 @@ public class MediaSeekBar extends RelativeLayout {
                 if (mTouchSeeking) {
                     return;
                 }
-                setSeekBarLP(true);
+                setSeekBarDragging(true);
                 mTouchSeeking = true;
                 mStartSeekProgress = seekBar.getProgress();
                 final float startSeekPercent = mStartSeekProgress / (float) seekBar.getMax();
@@ -89,7 +89,7 @@ public class MediaSeekBar extends RelativeLayout {
                 if (!mTouchSeeking) {
                     return;
                 }
-                setSeekBarLP(false);
+                setSeekBarDragging(false);
                 mTouchSeeking = false;
                 final float startSeekPercent = mStartSeekProgress / (float) seekBar.getMax();
                 final float currentPercent = seekBar.getProgress() / (float) seekBar.getMax();
@@ -102,7 +102,7 @@ public class MediaSeekBar extends RelativeLayout {
         });
     }
 
-    private void setSeekBarLP(boolean isStartDrag) {
+    private void setSeekBarDragging(boolean isStartDrag) {
         if (isStartDrag) {
             setProgressbarDrawable(true);
             // Keeps ancestor views from taking over the gesture while the user seeks. It is

@@ -173,7 +173,7 @@ class PlayControlHView @JvmOverloads constructor(
         visibility = View.VISIBLE
         VideoStatusVM.getVideoStatusVM()?.showCoinFloat?.postValue(1)
         // Starts the 5 s auto-hide only while the video is playing.
-        dismissPlayControlHView()
+        scheduleAutoHide()
         PlaySceneNavigator.setFullScreenWithStatusBar(context)
         // The status bar height is measured once, and only when hosted in an Activity. If it reads
         // 0, the 25 dp default is used so the top bar is padded below the status bar.
@@ -186,7 +186,7 @@ class PlayControlHView @JvmOverloads constructor(
         }
     }
 
-    private fun dismissPlayControlHView() {
+    private fun scheduleAutoHide() {
         // When hidden or paused, any pending auto-hide is cancelled. While playing, the controls
         // hide 5000 ms after the latest call.
         if (visibility == GONE) {
@@ -211,7 +211,7 @@ class PlayControlHView @JvmOverloads constructor(
 
     fun hide() {
         visibility = View.GONE
-        dismissPlayControlHView()
+        scheduleAutoHide()
     }
 
     fun doubleClick(){
@@ -326,7 +326,7 @@ class PlayControlHView @JvmOverloads constructor(
         } else {
             playStatusControl?.setImageDrawable(getDrawable(R.drawable.play_start))
         }
-        dismissPlayControlHView()
+        scheduleAutoHide()
     }
 
     /**

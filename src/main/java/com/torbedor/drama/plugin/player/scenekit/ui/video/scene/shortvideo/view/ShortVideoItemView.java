@@ -1368,13 +1368,13 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
      */
     public void bindData(VideoItem source, int position) {
         menuUtil.setCurrentPosition(position);
-        VideoStatusVM mViewModel = VideoStatusVM.Companion.getVideoStatusVM(getContext());
-        if(mViewModel != null && getContext() instanceof VideoActivity) {
-            VideoActivity mContext = (VideoActivity) getContext();
+        VideoStatusVM videoStatusVM = VideoStatusVM.Companion.getVideoStatusVM(getContext());
+        if(videoStatusVM != null && getContext() instanceof VideoActivity) {
+            VideoActivity activity = (VideoActivity) getContext();
             // Removing before observing keeps a single registration when bindData runs again on
             // the same view. The observer is tied to the activity's lifecycle.
-            mViewModel.getOnPageSelected().removeObserver(observer);
-            mViewModel.getOnPageSelected().observe(mContext, observer);
+            videoStatusVM.getOnPageSelected().removeObserver(observer);
+            videoStatusVM.getOnPageSelected().observe(activity, observer);
         }
         fullScreenLayer.selectEpisodeEnterFullScreen();
 
