@@ -68,7 +68,7 @@ class MenuUtil(context: Context?, videoView: View?) : IBottomSlide {
             onCloseWatch()
         }
         params.topMargin = top
-        Log.e("menulog","distance=="+params.topMargin+", distance"+distance+",slideOffset"+slideOffset);
+        Log.e("menulog","distance=="+params.topMargin+", distance"+distance+",slideOffset"+slideOffset)
 
         videoView?.layoutParams = params
     }

@@ -57,7 +57,7 @@ class AvatarFloatView(context: Context) : BaseFloatView(context) {
 
     override fun getChildView(): View {
         RePlugin.getPluginContext()
-                .setTheme(ThemeProvider.getInstance().getThemeIdByName("Theme_MaterialComponents"));
+                .setTheme(ThemeProvider.getInstance().getThemeIdByName("Theme_MaterialComponents"))
         val inflate = LayoutInflater.from(RePlugin.getPluginContext())
                 .inflate(R.layout.incentive_red_envelope, null)
         imageView = inflate.findViewById(R.id.red_envelope)

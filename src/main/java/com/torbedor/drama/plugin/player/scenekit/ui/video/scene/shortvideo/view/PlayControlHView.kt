@@ -72,7 +72,7 @@ class PlayControlHView @JvmOverloads constructor(
             selectEpisode?.onSelectEpisode()
         }
         rootView.findViewById<ImageView>(R.id.next_episode).setOnClickListener {
-            onNextEpisode?.onNextEpisode();
+            onNextEpisode?.onNextEpisode()
             // Moving to the next episode also puts the screen back into full screen.
             PlaySceneNavigator.setFullScreen(context)
         }

@@ -74,7 +74,7 @@ class VideoOperationsLFragment : LightFragment() {
             // The chooser opens only when all three values are stored. Otherwise the click is
             // ignored.
             if(menuUtil != null && introduceBean != null && videoData != null){
-                menuUtil.enterHChoose(introduceBean.current_count,videoData.orderId);
+                menuUtil.enterHChoose(introduceBean.current_count,videoData.orderId)
             }
 
         }
