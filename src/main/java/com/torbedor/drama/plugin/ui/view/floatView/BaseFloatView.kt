@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.util.DisplayMetrics
@@ -63,7 +64,7 @@ abstract class BaseFloatView @JvmOverloads constructor(context: Context, attrs: 
     private fun initView() {
         layoutParams = FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         addView(getChildView())
-        setBackgroundColor(0)
+        setBackgroundColor(Color.TRANSPARENT)
         // 布局完成后记录自身尺寸
         post {
             mViewWidth = width

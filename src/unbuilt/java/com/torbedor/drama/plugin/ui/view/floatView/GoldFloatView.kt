@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.qihoo360.replugin.RePlugin
 import com.tencent.mmkv.MMKV
 import com.torbedor.base.theme.ThemeProvider
@@ -114,7 +115,7 @@ private var parentView: ViewGroup? = null // 用于存储viewGroup的变量
         // until hide() cancels it.
         this.lottie?.cancelAnimation()
         this.lottie?.setAnimation("gold_show.json")
-        this.lottie?.repeatCount = -1
+        this.lottie?.repeatCount = LottieDrawable.INFINITE
         this.lottie?.playAnimation()
     }
 

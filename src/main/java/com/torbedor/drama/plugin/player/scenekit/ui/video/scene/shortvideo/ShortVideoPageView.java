@@ -87,7 +87,7 @@ public class ShortVideoPageView extends FrameLayout implements LifecycleEventObs
                 }
             }
         });
-        addView(mViewPager, new FrameLayout.LayoutParams(-1, -1));
+        addView(mViewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public ViewPager2 viewPager() {

@@ -54,9 +54,9 @@ public class ShortVideoSceneView extends FrameLayout implements RefreshAble, Loa
                 }
             }
         });
-        mRefreshLayout.addView(mPageView, new SmartRefreshLayout.LayoutParams(-1, -1));
+        mRefreshLayout.addView(mPageView, new SmartRefreshLayout.LayoutParams(SmartRefreshLayout.LayoutParams.MATCH_PARENT, SmartRefreshLayout.LayoutParams.MATCH_PARENT));
         mRefreshLayout.setRefreshFooter(new DarkCommonRefreshFooter(getContext()));
-        addView(mRefreshLayout, new FrameLayout.LayoutParams(-1, -1));
+        addView(mRefreshLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // The helper watches the pager and reports load-more with its own isPreLoad flag, to the
         // same listener as the footer.

@@ -244,7 +244,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
         // 准备Loading页面
         loadingLayout = new LoadingView(getContext());
         loadingLayout.setVisibility(GONE);
-        FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         videoLayout.setLoadingView(loadingLayout);
         loadingLayout.setBackListener(v -> {
             if (fullScreenLayer != null) {
@@ -264,7 +264,7 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
                 fullScreenLayer.onBackPressed();
             }
         });
-        LayoutParams playHErrorLayoutParams = new LayoutParams(-1,-1);
+        LayoutParams playHErrorLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         videoLayout.setPlayErrorLayout(errorLayout);
         videoLayout.addView(errorLayout, playHErrorLayoutParams);
 

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
@@ -29,7 +30,7 @@ class ZYLoadingView : View {
         defStyleAttr
     ) {
         // Transparent, so only the dots are painted.
-        setBackgroundColor(0)
+        setBackgroundColor(Color.TRANSPARENT)
         mPaint.setAntiAlias(true)
         mPaint.setColor(R.color.color_e35f37.getColor())
         mPaint.setStrokeWidth(SmartUtil.dp2px(3f).toFloat())
