@@ -75,10 +75,10 @@ class PlayerProvider : IPlayerProvider, IProvider {
                     // With no history the given ids are used. With a history bundle, its extras
                     // replace them.
                     if (result == null) {
-                        val bundle1 = Bundle()
-                        bundle1.putString(VideoActivity.EXTRA_DRAMA_ID, dramaId)
-                        bundle1.putString(VideoActivity.EXTRA_EPISODE_ID, eposideId)
-                        intent.putExtras(bundle1)
+                        val idBundle = Bundle()
+                        idBundle.putString(VideoActivity.EXTRA_DRAMA_ID, dramaId)
+                        idBundle.putString(VideoActivity.EXTRA_EPISODE_ID, eposideId)
+                        intent.putExtras(idBundle)
                     } else {
                         intent.putExtras(result)
                     }
