@@ -601,9 +601,9 @@ class HotDramaFragment : PluginFragment(), IPlayingCallback, ITrackPage , IBotto
                 putIfAbsent("yingshiju_id", "${videoItem?.id}")
                 putIfAbsent("juji_name", videoItem?.title)
                 putIfAbsent("juji_id", "${videoItem?.vid}")
-                putIfAbsent("stay_time", "" + stay_time.toString())
-                putIfAbsent("end_time", "" + end_time.toString())
-                putIfAbsent("start_time", "" + start_time.toString())
+                putIfAbsent("stay_time", stay_time.toString())
+                putIfAbsent("end_time", end_time.toString())
+                putIfAbsent("start_time", start_time.toString())
             }
         )
     }
