@@ -83,15 +83,15 @@ public class VideoActivity extends AppCompatBaseActivityProxy {
         mStatusBarHeight = ImmersionBar.getStatusBarHeight(this);
         mPlayId = getIntent().getStringExtra(EXTRA_DRAMA_ID);
         context = this;
-        final Bundle mArgs = getIntent().getExtras();
+        final Bundle args = getIntent().getExtras();
         setContentView(R.layout.activity_video);
-        if (TextUtils.equals(mArgs.getString(HoistConstant.EXTRA_TOUFANG), "toufang")) {
+        if (TextUtils.equals(args.getString(HoistConstant.EXTRA_TOUFANG), "toufang")) {
             Router.getInstance();
             IToufangTrack toufangTrack = (IToufangTrack) PluginRouterClient.getProvider("pluginwebdiff_tv_player", "/main/main/ToufangTrack");
             if (toufangTrack != null) {
                 toufangCurrent = HoistConstant.TASK_TOUFANG_OPENPLAY;
                 toufangStatus = "success";
-                toufangTrack.eventReport(HoistConstant.TASK_TOUFANG_OPENPLAY, mArgs.getString(HoistConstant.EXTRA_PLAYID), mArgs.getString(HoistConstant.EXTRA_PLAYNAME), mArgs.getString(HoistConstant.EXTRA_EPISODEID), mArgs.getString(HoistConstant.EXTRA_EPISODENAME), "", "success");
+                toufangTrack.eventReport(HoistConstant.TASK_TOUFANG_OPENPLAY, args.getString(HoistConstant.EXTRA_PLAYID), args.getString(HoistConstant.EXTRA_PLAYNAME), args.getString(HoistConstant.EXTRA_EPISODEID), args.getString(HoistConstant.EXTRA_EPISODENAME), "", "success");
 
             }
         }
@@ -101,7 +101,7 @@ public class VideoActivity extends AppCompatBaseActivityProxy {
         // After recreation the fragment manager restores the fragment under the same tag, so reuse
         // it instead of adding a second copy to the container.
         if (null == fragment) {
-            fragment = createFragment(mArgs);
+            fragment = createFragment(args);
             fm.beginTransaction().add(com.torbedor.modulep.R.id.container, fragment, fragmentTag).commit();
         } else {
             fm.beginTransaction().attach(fragment).commit();
@@ -117,7 +117,7 @@ public class VideoActivity extends AppCompatBaseActivityProxy {
                         // The prompt appears only when the broadcast names a different drama from
                         // the one this activity was opened with. If both ids are null,
                         // TextUtils.equals treats them as equal and nothing is shown.
-                        if (!TextUtils.equals(mArgs.getString(HoistConstant.EXTRA_PLAYID), intent.getStringExtra(HoistConstant.EXTRA_PLAYID))) {
+                        if (!TextUtils.equals(args.getString(HoistConstant.EXTRA_PLAYID), intent.getStringExtra(HoistConstant.EXTRA_PLAYID))) {
                             ToufangDialog dialog = new ToufangDialog(context);
                             dialog.setInfo(intent.getStringExtra(HoistConstant.EXTRA_PLAYNAME), intent.getStringExtra(HoistConstant.EXTRA_PLAYCOVER));
                             // Set before either report is sent, so launch_time reflects this
@@ -128,15 +128,15 @@ public class VideoActivity extends AppCompatBaseActivityProxy {
                                 public void onClick(boolean isGood) {
                                     if (isGood) {
                                         popupwindowEventReport(TASK_TOUFANG_CLICK_WINDOW, intent.getStringExtra(HoistConstant.EXTRA_PLAYID), intent.getStringExtra(HoistConstant.EXTRA_PLAYNAME), intent.getStringExtra(HoistConstant.EXTRA_EPISODEID), intent.getStringExtra(HoistConstant.EXTRA_EPISODENAME), "是");
-                                        Intent mIntent = new Intent(context, VideoActivity.class);
+                                        Intent playIntent = new Intent(context, VideoActivity.class);
                                         // Copy all extras first, then overwrite the drama and
                                         // episode ids, so the explicit values win over any copied
                                         // keys.
-                                        mIntent.putExtras(intent.getExtras());
-                                        mIntent.putExtra(EXTRA_DRAMA_ID, intent.getStringExtra(HoistConstant.EXTRA_PLAYID));
-                                        mIntent.putExtra(EXTRA_EPISODE_ID, intent.getStringExtra(HoistConstant.EXTRA_EPISODENO));
-                                        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        context.startActivity(mIntent);
+                                        playIntent.putExtras(intent.getExtras());
+                                        playIntent.putExtra(EXTRA_DRAMA_ID, intent.getStringExtra(HoistConstant.EXTRA_PLAYID));
+                                        playIntent.putExtra(EXTRA_EPISODE_ID, intent.getStringExtra(HoistConstant.EXTRA_EPISODENO));
+                                        playIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        context.startActivity(playIntent);
 
                                     } else {
                                         popupwindowEventReport(TASK_TOUFANG_CLICK_WINDOW, intent.getStringExtra(HoistConstant.EXTRA_PLAYID), intent.getStringExtra(HoistConstant.EXTRA_PLAYNAME), intent.getStringExtra(HoistConstant.EXTRA_EPISODEID), intent.getStringExtra(HoistConstant.EXTRA_EPISODENAME), "否");
@@ -250,18 +250,18 @@ public class VideoActivity extends AppCompatBaseActivityProxy {
                 // The copy holds eventName plus every field of jo, and is handed to the toufang
                 // provider when no account name is present. The normal track call below still runs
                 // in both cases.
-                JSONObject objectT = new JSONObject();
-                objectT.put("eventName", type);
+                JSONObject toufangEvent = new JSONObject();
+                toufangEvent.put("eventName", type);
                 Iterator<String> iterator = jo.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     Object value = jo.get(key);
-                    objectT.put(key, value);
+                    toufangEvent.put(key, value);
                 }
                 Router.getInstance();
                 IToufangTrack toufangTrack = (IToufangTrack) PluginRouterClient.getProvider("pluginwebdiff_tv_player", "/main/main/ToufangTrack");
                 if (toufangTrack != null) {
-                    toufangTrack.toufangEventBuchang(objectT);
+                    toufangTrack.toufangEventBuchang(toufangEvent);
                 }
             }
             TrackUtils.INSTANCE.track(mViewTrack, type, jo);
