@@ -404,9 +404,9 @@ public class ShortVideoItemView extends FrameLayout implements ITrackable {
             }
 
             @Override
-            public void onUserSeekStop(long progress, long newPost) {
-                // newPost is cast to int before seeking. seekTo turns 0 into 1.
-                seekTo((int) newPost);
+            public void onUserSeekStop(long progress, long endPosition) {
+                // endPosition is cast to int before seeking. seekTo turns 0 into 1.
+                seekTo((int) endPosition);
 
                 if (progressText != null) progressText.setVisibility(View.GONE);
                 if (allProgressText != null) allProgressText.setVisibility(View.GONE);
