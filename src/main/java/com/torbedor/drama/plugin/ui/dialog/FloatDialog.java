@@ -43,7 +43,7 @@ public class FloatDialog extends Dialog {
         this.getWindow().setAttributes(layoutParams);
         setCanceledOnTouchOutside(false);
         View decorView = this.getWindow().getDecorView();
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Lets the content lay out under the status bar, while the insets stay stable when the
         // bars show or hide.
         final int systemUI = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

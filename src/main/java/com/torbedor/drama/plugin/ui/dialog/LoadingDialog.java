@@ -2,6 +2,7 @@ package com.torbedor.drama.plugin.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
         mContentView = LayoutInflater.from(RePlugin.getPluginContext()).inflate(R.layout.layout_loading, null);
         setContentView(mContentView);
         // Transparent window background, so only the layout's own drawing shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The width is fixed at 272 dp converted to pixels; the height follows the content.
         lp.width = Util.dipToPixel2(272);

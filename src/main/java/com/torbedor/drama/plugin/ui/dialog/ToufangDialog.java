@@ -2,6 +2,7 @@ package com.torbedor.drama.plugin.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class ToufangDialog extends Dialog implements View.OnClickListener {
     private void init() {
         mContentView = LayoutInflater.from(RePlugin.getPluginContext()).inflate(R.layout.dialog_toufang, null);
         setContentView(mContentView);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = Util.dipToPixel2(272);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -88,7 +88,7 @@ public class FullScreenLayer {
         mPortraitRatio = mVideoView.getRatio();
         mVideoView.setRatio(0);
         mVideoView.setTranslationZ(1);
-        mVideoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mVideoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void restore() {
