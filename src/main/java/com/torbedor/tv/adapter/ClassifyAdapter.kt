@@ -19,7 +19,7 @@ import com.torbedor.utils.extension.dp
 class ClassifyAdapter : SheetAdapter<ClassifyHolder, ClassifyBean>() {
 
     private var mIClassify: IClassify? = null;
-    var mClassfy: MutableList<ClassifyBean>? = null;
+    var mClassify: MutableList<ClassifyBean>? = null;
     lateinit var mContext: Context
     /**
      * Must be set through setCurrId before setData or addData, or removeSame throws.
@@ -35,7 +35,7 @@ class ClassifyAdapter : SheetAdapter<ClassifyHolder, ClassifyBean>() {
 
     override fun onBindViewHolder(holder: ClassifyHolder, @SuppressLint("RecyclerView") position: Int) {
 
-        val bean = mClassfy?.get(position)
+        val bean = mClassify?.get(position)
         holder.nameTv.setText(bean?.name)
 
         val work_state = bean?.work_state;
@@ -82,7 +82,7 @@ class ClassifyAdapter : SheetAdapter<ClassifyHolder, ClassifyBean>() {
     }
 
     override fun getItemCount(): Int {
-        return mClassfy?.size ?: 0;
+        return mClassify?.size ?: 0;
     }
 
     override fun setData(dramaList: List<ClassifyBean>?) {
@@ -90,7 +90,7 @@ class ClassifyAdapter : SheetAdapter<ClassifyHolder, ClassifyBean>() {
             return;
         }
         // Replaces the list with a fresh mutable copy, so addData can append to it.
-        mClassfy = removeSame(dramaList)
+        mClassify = removeSame(dramaList)
         notifyDataSetChanged();
     }
 
@@ -102,9 +102,9 @@ class ClassifyAdapter : SheetAdapter<ClassifyHolder, ClassifyBean>() {
         // Taken before addAll so the range covers only new rows: 10 old plus 5 new inserts 5 at
         // 10.
         val start = itemCount
-        // If setData never ran, mClassfy is null, nothing is added and the inserted range is
+        // If setData never ran, mClassify is null, nothing is added and the inserted range is
         // empty.
-        mClassfy?.addAll(ls);
+        mClassify?.addAll(ls);
         notifyItemRangeInserted(start, itemCount - start);
     }
 

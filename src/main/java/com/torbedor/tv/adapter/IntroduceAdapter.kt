@@ -28,7 +28,7 @@ class IntroduceAdapter : SheetAdapter<SheetHolder, ClassifyBean>() {
     private lateinit var mContext: Context
     private var VIEWTYPE_HEAD = 0
     private val VIEWTYPE_CONTENT = 1
-    private var mClassfy: MutableList<ClassifyBean>? = arrayListOf()
+    private var mClassify: MutableList<ClassifyBean>? = arrayListOf()
     private var mIntroduceBean: IntroduceBean? = null
     private var mIClassify: IClassify? = null
     private lateinit var mCurrId: String
@@ -86,7 +86,7 @@ class IntroduceAdapter : SheetAdapter<SheetHolder, ClassifyBean>() {
             return
         }
         // The head occupies position 0, so list items are shifted by one
-        val item = mClassfy?.get(position - 1)
+        val item = mClassify?.get(position - 1)
         holder as ClassifyHolder
         holder.nameTv.text = item?.name
         if (item?.work_state == 0) {
@@ -115,7 +115,7 @@ class IntroduceAdapter : SheetAdapter<SheetHolder, ClassifyBean>() {
 
     }
 
-    override fun getItemCount(): Int = (mClassfy?.size ?: 0) + 1
+    override fun getItemCount(): Int = (mClassify?.size ?: 0) + 1
 
     override fun getItemViewType(position: Int) =
         if (position == 0) VIEWTYPE_HEAD else VIEWTYPE_CONTENT
@@ -134,7 +134,7 @@ class IntroduceAdapter : SheetAdapter<SheetHolder, ClassifyBean>() {
      */
     override fun setData(list: List<ClassifyBean>?) {
         list ?: return
-        mClassfy = removeSame(list)
+        mClassify = removeSame(list)
         notifyDataSetChanged()
     }
 
@@ -144,7 +144,7 @@ class IntroduceAdapter : SheetAdapter<SheetHolder, ClassifyBean>() {
         // This is read before addAll. itemCount already includes the head, so with 5 items start
         // is 6, the adapter position of the first new row.
         val start = itemCount
-        mClassfy?.addAll(filterList)
+        mClassify?.addAll(filterList)
         notifyItemRangeInserted(start, filterList.size)
     }
 

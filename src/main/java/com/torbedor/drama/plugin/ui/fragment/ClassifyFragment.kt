@@ -34,8 +34,8 @@ class ClassifyFragment : AbsSheetFragment<ClassifyVM, ClassifyAdapter>() {
         mRecyclerView.adapter = mAdapter
         // With no series id the empty string is used, and the title falls back to "分类".
         val currSdId = mBundle?.getString(LocalParam.seriesID)?:""
-        val classfyName = mBundle?.getString(LocalParam.classifyName)?:"分类"
-        mTitleView.text=classfyName
+        val classifyName = mBundle?.getString(LocalParam.classifyName)?:"分类"
+        mTitleView.text=classifyName
         mAdapter.setCurrId(currSdId)
     }
 

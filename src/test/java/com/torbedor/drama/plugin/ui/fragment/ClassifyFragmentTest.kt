@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ClassifyFragmentTest {
 
-    private fun Sheet.ids() = (list.adapter as ClassifyAdapter).mClassfy!!.map { it.id }
+    private fun Sheet.ids() = (list.adapter as ClassifyAdapter).mClassify!!.map { it.id }
 
     /** Drags [v] upwards by a finger, as at the end of a list. */
     private fun swipeUp(v: View) {
